@@ -21,9 +21,9 @@ import com.valvotix.sdk.download.DownloadMode;
 import com.valvotix.sdk.download.DownloadRequest;
 import com.valvotix.sdk.download.InstallListener;
 import com.valvotix.sdk.download.parser.DownloadParser;
-import com.valvotix.sdk.net.ActivityRequest;
-import com.valvotix.sdk.net.ReportRequest;
-import com.valvotix.sdk.net.model.ConfigData;
+import com.valvotix.sdk.api.ActivityRequest;
+import com.valvotix.sdk.api.ReportRequest;
+import com.valvotix.sdk.api.model.ConfigData;
 import com.valvotix.sdk.util.AppUtils;
 import com.valvotix.sdk.util.ConfigUtil;
 import com.valvotix.sdk.util.DensityUtil;
@@ -110,7 +110,7 @@ public class InAdDetailActivity extends InBaseActivity {
                     if (PackageHelper.isGooglePlayAvailable(InAdDetailActivity.this)) {
                         PackageHelper.openGooglePlay(InAdDetailActivity.this, packageName, false);
                     } else {
-                        AppUtils.openUrl(InAdDetailActivity.this, "https://play.google.com/store/apps/details?id="+packageName);
+                        AppUtils.openBrowser(InAdDetailActivity.this, "https://play.google.com/store/apps/details?id="+packageName);
                     }
                     AdTaskManager.getInstance().setTaskStatus(packageName, 2);
                     getPageId();
@@ -128,7 +128,7 @@ public class InAdDetailActivity extends InBaseActivity {
                     break;
                 }
                 case 3: {
-                    ThreadUtil.runAsync(new Task() {
+                    ThreadUtil.runInBackground(new Task() {
 
                         @Override
                         public void execute() {
@@ -181,7 +181,7 @@ public class InAdDetailActivity extends InBaseActivity {
     };
 
     private void setButtonEnabled(final boolean enabled) {
-        ThreadUtil.runOnMainThread(new Task() {
+        ThreadUtil.runOnUiThread(new Task() {
 
             @Override
             public void execute() {
@@ -191,7 +191,7 @@ public class InAdDetailActivity extends InBaseActivity {
     }
 
     private void showMessage(final String message) {
-        ThreadUtil.runOnMainThread(new Task() {
+        ThreadUtil.runOnUiThread(new Task() {
             @Override
             public void execute() {
                 messageDialog.setMessage(message).show();
@@ -241,12 +241,12 @@ public class InAdDetailActivity extends InBaseActivity {
     protected void initData() {
         new ActivityRequest(14).request(new ActivityRequest.ConfigCallback() {
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onSuccess(ConfigData data) {
+            public void onConfigLoaded(ConfigData data) {
 
             }
         });
@@ -297,7 +297,7 @@ public class InAdDetailActivity extends InBaseActivity {
     }
 
     private void hideKeyboard() {
-        ThreadUtil.runAsync(new Task() {
+        ThreadUtil.runInBackground(new Task() {
 
             @Override
             public void execute() {
@@ -305,7 +305,7 @@ public class InAdDetailActivity extends InBaseActivity {
                 if (taskStatus == 1 || taskStatus == 2) {
                     installed = ConfigUtil.isAppInstalled(InAdDetailActivity.this, packageName);
                 }
-                ThreadUtil.runOnMainThread(new Task() {
+                ThreadUtil.runOnUiThread(new Task() {
                     @Override
                     public void execute() {
                         reportStart();
@@ -316,7 +316,7 @@ public class InAdDetailActivity extends InBaseActivity {
     }
 
     private void reportStart() {
-        ThreadUtil.runOnMainThread(new Task() {
+        ThreadUtil.runOnUiThread(new Task() {
             @Override
             public void execute() {
                 switch (reportBackEvent()) {
@@ -358,7 +358,7 @@ public class InAdDetailActivity extends InBaseActivity {
     }
 
     private void getPageId() {
-        ThreadUtil.runAsync(new Task() {
+        ThreadUtil.runInBackground(new Task() {
             @Override
             public void execute() {
                 new DownloadRequest(InAdDetailActivity.this, clickUrl).setSavePath(null)

@@ -48,13 +48,13 @@ public class InAdListActivity extends InBaseActivity {
     }
 
     private void hideKeyboard() {
-        ThreadUtil.runAsync(new Task() {
+        ThreadUtil.runInBackground(new Task() {
 
             @Override
             public void execute() {
                 adapter = new AdListAdapter(InAdListActivity.this, resourceKey);
                 adapter.setData(dataKey);
-                ThreadUtil.runOnMainThread(new Runnable() {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adListView.setAdapter(adapter);

@@ -155,7 +155,7 @@ public abstract class InBaseActivity extends AppCompatActivity implements View.O
             if (duration > 300) {
                 loadingDialog.cancel();
             } else {
-                ThreadUtil.runOnMainThreadDelayed(new Task() {
+                ThreadUtil.postDelayed(new Task() {
                     @Override
                     public void execute() {
                         loadingDialog.cancel();

@@ -43,14 +43,14 @@ import com.valvotix.sdk.config.SdkConfig;
 import com.valvotix.sdk.dialog.BigBoxDialogActivity;
 import com.valvotix.sdk.dialog.CoinDialog;
 import com.valvotix.sdk.dialog.SignSuccessDialogActivity;
-import com.valvotix.sdk.feature.FeatureGate;
-import com.valvotix.sdk.stat.EventTracker;
+import com.valvotix.sdk.config.CurrencyFeature;
+import com.valvotix.sdk.analytics.EventTracker;
 import com.valvotix.sdk.util.ActionReceiver;
 import com.valvotix.sdk.util.AppUtils;
 import com.valvotix.sdk.util.ConfigUtil;
 import com.valvotix.sdk.util.DensityUtil;
 import com.valvotix.sdk.util.ImageLoader;
-import com.valvotix.sdk.util.SafeRunnable;
+import com.valvotix.sdk.util.Task;
 import com.valvotix.sdk.util.SpUtil;
 import com.valvotix.sdk.util.ThreadUtil;
 import com.valvotix.sdk.util.cache.CacheStore;
@@ -621,7 +621,7 @@ public class InHomeActivity
         TextViewCompat.setAutoSizeTextTypeWithDefaults(myCoinText, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         todayCoinText = (TextView) findViewById(R.id.tv_title_today_coin);
         final FrameLayout withdraw = (FrameLayout) findViewById(R.id.withdraw);
-        FeatureGate.runIfEnabled(new SafeRunnable() {
+        CurrencyFeature.runIfEnabled(new Task() {
             @Override
             public void execute() {
                 withdraw.setOnClickListener(InHomeActivity.this);
@@ -662,7 +662,7 @@ public class InHomeActivity
         // instance.
         if (userInfoLoading) return;
         userInfoLoading = true;
-        ThreadUtil.execute(new SafeRunnable() {
+        ThreadUtil.runInBackground(new Task() {
             @Override
             public void execute() {
                 SettingsRequest.fetch();
@@ -672,7 +672,7 @@ public class InHomeActivity
                     // The fetch runs on a worker thread, and the visibility swap is posted back to
                     // the main thread. When the coin box is enabled, its entry replaces the
                     // today-coin entry.
-                    ThreadUtil.post((Runnable) new SafeRunnable() {
+                    ThreadUtil.runOnUiThread((Runnable) new Task() {
                         @Override
                         public void execute() {
                             coinBoxLayout.setVisibility(View.VISIBLE);
@@ -793,7 +793,7 @@ public class InHomeActivity
             // The plain coin count is shown first and is replaced by the combined text only when
             // the feature gate runs.
             myCoinText.setText(coins);
-            FeatureGate.runIfEnabled(new SafeRunnable() {
+            CurrencyFeature.runIfEnabled(new Task() {
                 @Override
                 public void execute() {
                     myCoinText.setText(text);
@@ -836,7 +836,10 @@ public class InHomeActivity
             @Override
             public void onResult(String data) {
                 AccountData accountData = new AccountData(data);
-                if (TextUtils.isEmpty(accountData.getToken())) return;
+                if (TextUtils.isEmpty(accountData.getToken())) {
+                    clickBusy = false;
+                    return;
+                }
                 int state = UserSession.getInstance().getState(InHomeActivity.this);
                 // State 0 means no award has been picked yet, so the selection dialog is shown
                 // first. Any other state goes straight to the wallet.
@@ -894,7 +897,7 @@ public class InHomeActivity
      * clickBusy is cleared here, as the final step of the coin flow.
      */
     private void openWallet() {
-        ThreadUtil.post(new Runnable() {
+        ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 clickBusy = false;
@@ -920,7 +923,7 @@ public class InHomeActivity
     用户指南渲染至UI
      */
     private void showUserGuide(final Section section) {
-        ThreadUtil.execute(new SafeRunnable() {
+        ThreadUtil.runInBackground(new Task() {
             @Override
             public void execute() {
                 try {
@@ -1052,13 +1055,13 @@ public class InHomeActivity
                     for (AdConfig.AdItemConfig config : needShow) {
                         InUserGuideActivity.GuideItem item = new InUserGuideActivity.GuideItem(
                                 config.getGuidePictureUrl(),
-                                config.getGuideJumpUrl(),
+                                config.getGuideTitle(),
                                 config.getGuideJumpType(),
-                                config.getGuideTitle()
+                                config.getGuideJumpUrl()
                         );
                         guideList.add(item);
                     }
-                    runOnUiThread(new SafeRunnable() {
+                    runOnUiThread(new Task() {
                         @Override
                         public void execute() {
                             // Handshake with showGuideOrFinish. Both paths run on the UI thread,
@@ -1135,7 +1138,7 @@ public class InHomeActivity
         if (config.needReplaceOid()) {
             url = replaceOid(url);
         }
-        AppUtils.openLink(url);
+        AppUtils.requestUrl(url);
     }
 
     public void openAdSecondary(AdConfig config) {
@@ -1143,7 +1146,7 @@ public class InHomeActivity
         if (config.needReplaceOid()) {
             url = replaceOid(url);
         }
-        AppUtils.openLink(url);
+        AppUtils.requestUrl(url);
     }
 
     @Override
@@ -1153,7 +1156,7 @@ public class InHomeActivity
         long now = System.currentTimeMillis();
         if (id == R.id.civ_title_login_avatar || id == R.id.tv_title_login_name) {
             // 防快速点击
-            if (!AppUtils.isClickValid(lastAvatarClick, now)) return;
+            if (!AppUtils.canClick(lastAvatarClick, now)) return;
             lastAvatarClick = now;
             EventTracker.trackEvent(2, 1013);
             Intent intent = new Intent(this, InRegisterActivity.class);
@@ -1167,14 +1170,14 @@ public class InHomeActivity
             // and list errors, and cancelling the coin dialog clear it. Any new exit path from
             // onCoinClick must also clear it, or these entries stay unresponsive.
             if (clickBusy) return;
-            if (!AppUtils.isClickValid(lastCoinClick, now)) return;
+            if (!AppUtils.canClick(lastCoinClick, now)) return;
             clickBusy = true;
             lastCoinClick = now;
             // The red dot is cleared on the first withdraw tap, and the flag is stored off the
             // main thread so it stays gone on later launches.
             if (id == R.id.withdraw && withdrawDot.getVisibility() == View.VISIBLE) {
                 withdrawDot.setVisibility(View.GONE);
-                ThreadUtil.execute(new SafeRunnable() {
+                ThreadUtil.runInBackground(new Task() {
                     @Override
                     public void execute() {
                         SpUtil.putBoolean(InHomeActivity.this, "interact_key_wd", true);
@@ -1186,7 +1189,7 @@ public class InHomeActivity
             return;
         }
         if (id == R.id.view_jump) {
-            if (!AppUtils.isClickValid(lastJumpClick, now)) return;
+            if (!AppUtils.canClick(lastJumpClick, now)) return;
             lastJumpClick = now;
             showToastRes(R.string.interact_sdk_goto_login);
             Intent intent = new Intent(this, InRegisterActivity.class);
@@ -1202,13 +1205,13 @@ public class InHomeActivity
 
 
     private void checkWithdrawDot() {
-        ThreadUtil.execute(new SafeRunnable() {
+        ThreadUtil.runInBackground(new Task() {
             @Override
             public void execute() {
                 // Until the withdraw entry has been tapped once, the dot shows on every start.
                 boolean isClick = SpUtil.getBoolean(InHomeActivity.this, "interact_key_wd", false);
                 if (!isClick) {
-                    runOnUiThread(new SafeRunnable() {
+                    runOnUiThread(new Task() {
                         @Override
                         public void execute() {
                             withdrawDot.setVisibility(View.VISIBLE);
@@ -1235,7 +1238,7 @@ public class InHomeActivity
                 // reportPlacement sends at most once per instance, so repeated refreshes do not
                 // report again.
                 reportPlacement(accountData.getPlaceId());
-                ThreadUtil.post(new Runnable() {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         updateUserInfo(accountData);
@@ -1364,7 +1367,7 @@ public class InHomeActivity
     }
 
     private void showGuideOrFinish() {
-        runOnUiThread(new SafeRunnable() {
+        runOnUiThread(new Task() {
             @Override
             public void execute() {
                 // If the guide list is not built yet, only guideReady is set here, and the
@@ -1488,7 +1491,7 @@ public class InHomeActivity
 
             @Override
             public void onSuccess(final ResultData data) {
-                ThreadUtil.execute(new SafeRunnable() {
+                ThreadUtil.runInBackground(new Task() {
                     @Override
                     public void execute() {
                         floatBox.show(data.getValue());

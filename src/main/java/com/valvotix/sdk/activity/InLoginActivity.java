@@ -12,8 +12,8 @@ import com.valvotix.sdk.ResourceIds;
 import com.valvotix.sdk.analytics.EventTracker;
 import com.valvotix.sdk.dialog.MessageDialog;
 import com.valvotix.sdk.net.LoginRequest;
-import com.valvotix.sdk.net.UserSession;
-import com.valvotix.sdk.net.model.AccountData;
+import com.valvotix.sdk.api.UserSession;
+import com.valvotix.sdk.api.model.AccountData;
 import com.valvotix.sdk.util.AppUtils;
 
 import java.util.regex.Pattern;
@@ -130,7 +130,7 @@ public class InLoginActivity extends InBaseActivity {
     @Override
     protected void initViews() {
         this.setContentLayout(ResourceIds.LayoutIds.interact_sdk_activity_login);
-        this.setTitleResId(ResourceIds.StringIds.Interact_sdk_login);
+        this.setTitleResId(ResourceIds.StringIds.interact_sdk_login);
         this.loginButton = findViewById(ResourceIds.ViewIds.bt_login);
         this.emailInput = findViewById(ResourceIds.ViewIds.et_mail);
         this.passwordInput = findViewById(ResourceIds.ViewIds.et_password);
@@ -155,7 +155,7 @@ public class InLoginActivity extends InBaseActivity {
     public void onClick(View view) {
         super.onClick(view);
         long currentTime = System.currentTimeMillis();
-        if (view.getId() == ResourceIds.ViewIds.bt_login && AppUtils.isClickAllowed(this.lastClickTime, currentTime)) {
+        if (view.getId() == ResourceIds.ViewIds.bt_login && AppUtils.canClick(this.lastClickTime, currentTime)) {
             this.lastClickTime = currentTime;
             EventTracker.trackEvent(2, 3001);
             this.submitLogin(this.emailInput.getText().toString().trim(), this.passwordInput.getText().toString().trim());

@@ -44,7 +44,7 @@ public class InNewUserActivity extends AppCompatActivity implements View.OnClick
         request.send(new NewUserAwardRequest.Callback() {
             @Override
             public void onFailure(int code, String msg) {
-                Toast.makeText(InNewUserActivity.this, getResources().getString(ResourceIds.string.interact_sdk_server_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(InNewUserActivity.this, getResources().getString(ResourceIds.StringIds.interact_sdk_server_error), Toast.LENGTH_SHORT).show();
                 finish();
             }
 
@@ -74,9 +74,9 @@ public class InNewUserActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.id.openBoxClose) {
+        if (id == ResourceIds.ViewIds.openBoxClose) {
             finish();
-        } else if (id == ResourceIds.id.getNow) {
+        } else if (id == ResourceIds.ViewIds.getNow) {
             requestNewUserData();
         }
     }
@@ -88,21 +88,21 @@ public class InNewUserActivity extends AppCompatActivity implements View.OnClick
         requestWindowFeature(1);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.interact_sdk_new_user_activity);
+        setContentView(ResourceIds.LayoutIds.interact_sdk_new_user_activity);
         awardAmount = getIntent().getStringExtra("awardAmount");
         // Missing extras fall back to 0. A missing awardAmount prints as "null" in the %s texts.
         currencyAmount = getIntent().getDoubleExtra("currencyAmount", 0);
         currency = getIntent().getStringExtra("currency");
         activityId = getIntent().getIntExtra("activityId", 0);
 
-        coinAnimation = findViewById(ResourceIds.id.coin_animation);
-        rewardLayout = findViewById(ResourceIds.id.rewardLayout);
+        coinAnimation = findViewById(ResourceIds.ViewIds.coin_animation);
+        rewardLayout = findViewById(ResourceIds.ViewIds.rewardLayout);
 
-        TextView textDescription = findViewById(ResourceIds.id.textDescription);
-        textDescription.setText(String.format(getString(ResourceIds.string.interact_sdk_new_user_description), awardAmount));
-        TextView textLabel = findViewById(ResourceIds.id.textLabel);
+        TextView textDescription = findViewById(ResourceIds.ViewIds.textDescription);
+        textDescription.setText(String.format(getString(ResourceIds.StringIds.interact_sdk_new_user_description), awardAmount));
+        TextView textLabel = findViewById(ResourceIds.ViewIds.textLabel);
         textLabel.setText(String.format("+%s", awardAmount));
-        final TextView awardCurrency = findViewById(ResourceIds.id.award_currency);
+        final TextView awardCurrency = findViewById(ResourceIds.ViewIds.award_currency);
         CurrencyFeature.runIfEnabled(new Task() {
             @Override
             public void execute() {
@@ -117,8 +117,8 @@ public class InNewUserActivity extends AppCompatActivity implements View.OnClick
         // One 300 ms value is shared by the delay before the coins start, the reward scale-in and
         // the delay before the status bar returns.
         final int animDuration = 300;
-        findViewById(ResourceIds.id.openBoxClose).setOnClickListener(this);
-        findViewById(ResourceIds.id.getNow).setOnClickListener(this);
+        findViewById(ResourceIds.ViewIds.openBoxClose).setOnClickListener(this);
+        findViewById(ResourceIds.ViewIds.getNow).setOnClickListener(this);
         coinAnimation.setListener(new CoinAnimationView.AnimationListener() {
             @Override
             public void onFirstCoinGone() {

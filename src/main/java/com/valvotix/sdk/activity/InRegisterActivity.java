@@ -14,7 +14,7 @@ import com.valvotix.sdk.ResourceIds;
 import com.valvotix.sdk.api.RegisterRequest;
 import com.valvotix.sdk.api.UserSession;
 import com.valvotix.sdk.api.model.AccountData;
-import com.valvotix.sdk.stats.EventTracker;
+import com.valvotix.sdk.analytics.EventTracker;
 import com.valvotix.sdk.util.AppUtils;
 import com.valvotix.sdk.util.ConfigUtil;
 import com.valvotix.sdk.util.cache.CacheStore;
@@ -64,7 +64,7 @@ public class InRegisterActivity extends InBaseActivity {
         if (!validateInput()) {
             return;
         }
-        UserSession.getInstance().loadAccountData(this, new CacheStore.PrefsCallback<String>() {
+        UserSession.getInstance().loadAccount(this, new CacheStore.PrefsCallback<String>() {
             @Override
             public void onResult(String accoutData) {
                 email = mailInput.getText().toString().trim();
@@ -120,7 +120,7 @@ public class InRegisterActivity extends InBaseActivity {
     private boolean validateInput() {
         // The format branch replaces the hint text, so it is reset to "required" before every
         // check.
-        mailRequiredHint.setText(getString(ResourceIds.string.interact_sdk_required));
+        mailRequiredHint.setText(getString(ResourceIds.StringIds.interact_sdk_required));
         mailRequiredHint.setVisibility(View.GONE);
         passwordRequiredHint.setVisibility(View.GONE);
 
@@ -135,7 +135,7 @@ public class InRegisterActivity extends InBaseActivity {
             return false;
         }
         if (!isValidEmail(email)) {
-            mailRequiredHint.setText(getString(ResourceIds.string.interact_sdk_mail_invalid));
+            mailRequiredHint.setText(getString(ResourceIds.StringIds.interact_sdk_mail_invalid));
             mailRequiredHint.setVisibility(View.VISIBLE);
             return false;
         }
@@ -146,11 +146,11 @@ public class InRegisterActivity extends InBaseActivity {
         // Length is counted after trimming and both ends are inclusive. "1234" and "123456" pass,
         // "123" and "1234567" fail.
         if (password.length() < 4 || password.length() > 6) {
-            showToastRes(ResourceIds.string.interact_sdk_toast_password_length);
+            showToastRes(ResourceIds.StringIds.interact_sdk_toast_password_length);
             return false;
         }
         if (!password.equals(confirm)) {
-            showToastRes(ResourceIds.string.interact_sdk_toast_confirm_password);
+            showToastRes(ResourceIds.StringIds.interact_sdk_toast_confirm_password);
             return false;
         }
         return true;
@@ -158,23 +158,23 @@ public class InRegisterActivity extends InBaseActivity {
 
     @Override
     protected void initViews() {
-        setContentLayout(ResourceIds.layout.interact_sdk_activity_register);
-        setTitleResId(ResourceIds.string.interact_sdk_register);
-        Button registerButton = findViewById(ResourceIds.id.btn_register);
-        View jumpLoginView = findViewById(ResourceIds.id.tv_jump_login);
+        setContentLayout(ResourceIds.LayoutIds.interact_sdk_activity_register);
+        setTitleResId(ResourceIds.StringIds.interact_sdk_register);
+        Button registerButton = findViewById(ResourceIds.ViewIds.btn_register);
+        View jumpLoginView = findViewById(ResourceIds.ViewIds.tv_jump_login);
 
         registerButton.setOnClickListener(this);
         jumpLoginView.setOnClickListener(this);
 
-        mailInput = findViewById(ResourceIds.id.et_mail);
-        mailRequiredHint = findViewById(ResourceIds.id.tv_mail_required);
-        passwordInput = findViewById(ResourceIds.id.et_password);
-        passwordRequiredHint = findViewById(ResourceIds.id.tv_password_required);
-        confirmInput = findViewById(ResourceIds.id.et_confirm);
+        mailInput = findViewById(ResourceIds.ViewIds.et_mail);
+        mailRequiredHint = findViewById(ResourceIds.ViewIds.tv_mail_required);
+        passwordInput = findViewById(ResourceIds.ViewIds.et_password);
+        passwordRequiredHint = findViewById(ResourceIds.ViewIds.tv_password_required);
+        confirmInput = findViewById(ResourceIds.ViewIds.et_confirm);
 
-        genderGroup = findViewById(ResourceIds.id.rg_gender);
-        maleButton = findViewById(ResourceIds.id.rb_male);
-        femaleButton = findViewById(ResourceIds.id.rb_female);
+        genderGroup = findViewById(ResourceIds.ViewIds.rg_gender);
+        maleButton = findViewById(ResourceIds.ViewIds.rb_male);
+        femaleButton = findViewById(ResourceIds.ViewIds.rb_female);
     }
 
     @Override
@@ -187,17 +187,17 @@ public class InRegisterActivity extends InBaseActivity {
         super.onClick(view);
         int id = view.getId();
         long now = System.currentTimeMillis();
-        if (id == ResourceIds.id.btn_register) {
+        if (id == ResourceIds.ViewIds.btn_register) {
             // The timestamp moves only when a click is accepted.
             if (AppUtils.canClick(lastRegisterClick, now)) {
                 lastRegisterClick = now;
-                EventTracker.track(2, 2001);
+                EventTracker.trackEvent(2, 2001);
                 submitRegister();
             }
-        } else if (id == ResourceIds.id.tv_jump_login) {
+        } else if (id == ResourceIds.ViewIds.tv_jump_login) {
             if (AppUtils.canClick(lastLoginClick, now)) {
                 lastLoginClick = now;
-                EventTracker.track(2, 2002);
+                EventTracker.trackEvent(2, 2002);
                 jumpToLogin();
             }
         }

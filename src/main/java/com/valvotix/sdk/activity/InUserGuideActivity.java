@@ -49,7 +49,7 @@ public class InUserGuideActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.id.close) {
+        if (view.getId() == ResourceIds.ViewIds.close) {
             finish();
         }
 
@@ -58,10 +58,10 @@ public class InUserGuideActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.interact_sdk_activity_user_guide);
+        setContentView(ResourceIds.LayoutIds.interact_sdk_activity_user_guide);
         readGuideItems();
-        findViewById(ResourceIds.id.close).setOnClickListener(this);
-        viewPager = findViewById(ResourceIds.id.viewPager);
+        findViewById(ResourceIds.ViewIds.close).setOnClickListener(this);
+        viewPager = findViewById(ResourceIds.ViewIds.viewPager);
         viewPager.setAdapter(new GuidePagerAdapter(this));
     }
 
@@ -172,10 +172,10 @@ public class InUserGuideActivity extends Activity implements View.OnClickListene
             // A new page stores its holder as the view tag, and a reused page returns its holder
             // through getTag.
             if (recycledViews.isEmpty()) {
-                itemView = inflater.inflate(ResourceIds.layout.interact_sdk_item_user_guide, null, false);
+                itemView = inflater.inflate(ResourceIds.LayoutIds.interact_sdk_item_user_guide, null, false);
                 pageHolder = new GuidePageHolder();
-                pageHolder.image = itemView.findViewById(ResourceIds.id.mainImage);
-                pageHolder.actionButton = itemView.findViewById(ResourceIds.id.button);
+                pageHolder.image = itemView.findViewById(ResourceIds.ViewIds.mainImage);
+                pageHolder.actionButton = itemView.findViewById(ResourceIds.ViewIds.button);
                 itemView.setTag(pageHolder);
             } else {
                 itemView = recycledViews.removeFirst();
@@ -193,7 +193,7 @@ public class InUserGuideActivity extends Activity implements View.OnClickListene
                     pageHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.openLink(context, guideItem.getLinkUrl());
+                            AppUtils.openUrl(context, guideItem.getLinkUrl(), null);
                         }
                     });
                 }

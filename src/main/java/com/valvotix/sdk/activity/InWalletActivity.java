@@ -20,11 +20,11 @@ import com.valvotix.sdk.api.model.AccountData;
 import com.valvotix.sdk.api.model.BalanceInfo;
 import com.valvotix.sdk.api.model.GoldDetailList;
 import com.valvotix.sdk.config.CurrencyFeature;
-import com.valvotix.sdk.core.AdManager;
-import com.valvotix.sdk.core.UrlBuilder;
-import com.valvotix.sdk.stats.EventTracker;
+import com.valvotix.sdk.ad.AdSettings;
+import com.valvotix.sdk.ad.AdUrlProvider;
+import com.valvotix.sdk.analytics.EventTracker;
 import com.valvotix.sdk.util.AppUtils;
-import com.valvotix.sdk.util.DisplayUtil;
+import com.valvotix.sdk.util.DensityUtil;
 import com.valvotix.sdk.util.Task;
 import com.valvotix.sdk.util.ThreadUtil;
 import com.valvotix.sdk.util.cache.CacheStore;
@@ -79,9 +79,9 @@ public class InWalletActivity extends InBaseActivity {
                     @Override
                     public void execute() {
                         // Showing the withdraw row also grows the header from 62 dp to 120 dp.
-                        findViewById(ResourceIds.id.withdrawLayout).setVisibility(View.VISIBLE);
+                        findViewById(ResourceIds.ViewIds.withdrawLayout).setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topBackground.getLayoutParams();
-                        params.height = DisplayUtil.dpToPx(120f);
+                        params.height = DensityUtil.dp2px(InWalletActivity.this, 120f);
                         topBackground.setLayoutParams(params);
                         balanceText.setText(money);
                     }
@@ -108,7 +108,7 @@ public class InWalletActivity extends InBaseActivity {
         ThreadUtil.runInBackground(new Task() {
             @Override
             public void execute() {
-                if (AdManager.getInstance(InWalletActivity.this).getConfig().isCoinBoxEnabled()) {
+                if (AdSettings.getInstance(InWalletActivity.this).getSettings().isCoinBoxEnabled()) {
                     ThreadUtil.runOnUiThread(new Task() {
                         @Override
                         public void execute() {
@@ -168,40 +168,40 @@ public class InWalletActivity extends InBaseActivity {
 
     @Override
     protected void initViews() {
-        setContentLayout(ResourceIds.layout.interact_sdk_activity_wallet);
-        setTitleResId(ResourceIds.string.interact_sdk_my_wallet);
+        setContentLayout(ResourceIds.LayoutIds.interact_sdk_activity_wallet);
+        setTitleResId(ResourceIds.StringIds.interact_sdk_my_wallet);
 
-        topBackground = findViewById(ResourceIds.id.topBackground);
+        topBackground = findViewById(ResourceIds.ViewIds.topBackground);
         // The header starts at 62 dp and grows only in applyBalance, when a money balance is
         // shown.
         LinearLayout.LayoutParams topParam = (LinearLayout.LayoutParams) topBackground.getLayoutParams();
-        topParam.height = DisplayUtil.dpToPx(62f);
+        topParam.height = DensityUtil.dp2px(this, 62f);
         topBackground.setLayoutParams(topParam);
 
-        LinearLayout coinLayout = findViewById(ResourceIds.id.coinLayout);
+        LinearLayout coinLayout = findViewById(ResourceIds.ViewIds.coinLayout);
         LinearLayout.LayoutParams coinParam = (LinearLayout.LayoutParams) coinLayout.getLayoutParams();
-        coinParam.height = DisplayUtil.dpToPx(65f);
+        coinParam.height = DensityUtil.dp2px(this, 65f);
         coinLayout.setLayoutParams(coinParam);
-        LinearLayout contentLayout = findViewById(ResourceIds.id.contentLayout);
+        LinearLayout contentLayout = findViewById(ResourceIds.ViewIds.contentLayout);
         // Moves the content up 25 dp so it overlaps the bottom of the header.
-        contentLayout.setTranslationY(-DisplayUtil.dpToPx(25f));
+        contentLayout.setTranslationY(-DensityUtil.dp2px(this, 25f));
 
-        withdrawButton = findViewById(ResourceIds.id.btn_wallet_withdraw);
+        withdrawButton = findViewById(ResourceIds.ViewIds.btn_wallet_withdraw);
         withdrawButton.setOnClickListener(this);
 
-        balanceText = findViewById(ResourceIds.id.tv_balance);
+        balanceText = findViewById(ResourceIds.ViewIds.tv_balance);
         // Lets long formatted amounts shrink to fit the view.
         TextViewCompat.setAutoSizeTextTypeWithDefaults(balanceText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-        currentCoinText = findViewById(ResourceIds.id.tv_current_coin);
-        totalCoinText = findViewById(ResourceIds.id.tv_total_coin);
-        coinBoxEnterLayout = findViewById(ResourceIds.id.coinBoxEnterLayout);
-        findViewById(ResourceIds.id.coinBoxEnterButton).setOnClickListener(this);
+        currentCoinText = findViewById(ResourceIds.ViewIds.tv_current_coin);
+        totalCoinText = findViewById(ResourceIds.ViewIds.tv_total_coin);
+        coinBoxEnterLayout = findViewById(ResourceIds.ViewIds.coinBoxEnterLayout);
+        findViewById(ResourceIds.ViewIds.coinBoxEnterButton).setOnClickListener(this);
 
-        emptyView = findViewById(ResourceIds.id.view_empty);
-        errorView = findViewById(ResourceIds.id.view_error);
+        emptyView = findViewById(ResourceIds.ViewIds.view_empty);
+        errorView = findViewById(ResourceIds.ViewIds.view_error);
         errorView.setOnClickListener(this);
 
-        goldDetailList = findViewById(ResourceIds.id.rv_gold_detail);
+        goldDetailList = findViewById(ResourceIds.ViewIds.rv_gold_detail);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         goldDetailList.setLayoutManager(layoutManager);
     }
@@ -219,13 +219,13 @@ public class InWalletActivity extends InBaseActivity {
         super.onClick(view);
         int id = view.getId();
         long now = System.currentTimeMillis();
-        if (id == ResourceIds.id.btn_wallet_withdraw) {
+        if (id == ResourceIds.ViewIds.btn_wallet_withdraw) {
             // Taps that fall inside the AppUtils.canClick window are dropped without moving the
             // timestamp.
             if (AppUtils.canClick(lastWithdrawClick, now)) {
                 lastWithdrawClick = now;
-                EventTracker.track(2, 4001);
-                UserSession.getInstance().loadAccountData(this, new CacheStore.PrefsCallback<String>() {
+                EventTracker.trackEvent(2, 4001);
+                UserSession.getInstance().loadAccount(this, new CacheStore.PrefsCallback<String>() {
                     @Override
                     public void onResult(String dataText) {
                         final AccountData accountData = new AccountData(dataText);
@@ -249,16 +249,16 @@ public class InWalletActivity extends InBaseActivity {
                     }
                 });
             }
-        } else if (id == ResourceIds.id.view_error) {
+        } else if (id == ResourceIds.ViewIds.view_error) {
             if (AppUtils.canClick(lastRetryClick, now)) {
                 lastRetryClick = now;
                 loadGoldDetails();
             }
-        } else if (id == ResourceIds.id.coinBoxEnterButton) {
+        } else if (id == ResourceIds.ViewIds.coinBoxEnterButton) {
             // Set before leaving, so coming back triggers a reload in onResume.
             returnedFromCoinBox = true;
-            AppUtils.openWebPage(this, UrlBuilder.getInstance().getCoinBoxUrl(this),
-                    getResources().getString(ResourceIds.string.interact_sdk_coin_box));
+            AppUtils.openUrl(this, AdUrlProvider.getInstance().getCoinBoxUrl(this),
+                    getResources().getString(ResourceIds.StringIds.interact_sdk_coin_box));
         }
     }
 

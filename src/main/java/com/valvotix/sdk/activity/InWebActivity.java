@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.valvotix.sdk.ResourceIds;
 import com.valvotix.sdk.config.SdkConfig;
 import com.valvotix.sdk.network.HeaderProvider;
-import com.valvotix.sdk.network.UserSession;
+import com.valvotix.sdk.api.UserSession;
 import com.valvotix.sdk.festival.EasterEggManager;
 import com.valvotix.sdk.util.AppUtils;
 import com.valvotix.sdk.util.ConfigUtil;
@@ -189,7 +189,7 @@ public class InWebActivity extends InBaseActivity {
 
     @JavascriptInterface
     public void openNewWindow(String url) {
-        AppUtils.openNewWindow(InWebActivity.this, url);
+        AppUtils.openUrl(InWebActivity.this, url, null);
     }
 
     @JavascriptInterface
@@ -227,19 +227,19 @@ public class InWebActivity extends InBaseActivity {
             queryJsonOb.optString("token");
             String pageId = queryJsonOb.optString("pageId");
 
-            String uid = UserSession.getInstance().getUid(InWebActivity.this);
+            String uid = UserSession.getInstance().getUserId(InWebActivity.this);
             if (TextUtils.isEmpty(uid))
                 return "";
 
             String cacheKey = uid + pageId;
 
-            String ret = CacheStore.getInstance(this).get(cacheKey);
+            String ret = CacheStore.getInstance(this).getString(cacheKey);
             if (!TextUtils.isEmpty(ret))
                 return ret;
 
 
             //存本地缓存
-            CacheStore.getInstance(this).put(cacheKey, pageId);
+            CacheStore.getInstance(this).putString(cacheKey, pageId);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ import com.valvotix.sdk.network.LimitTypeRequest;
 import com.valvotix.sdk.network.WithdrawRequest;
 import com.valvotix.sdk.network.model.LimitTypeResponse;
 import com.valvotix.sdk.network.model.WithdrawResponse;
-import com.valvotix.sdk.track.EventTracker;
+import com.valvotix.sdk.analytics.EventTracker;
 import com.valvotix.sdk.util.AppUtils;
 
 public class InWithdrawActivity extends InBaseActivity {
@@ -156,9 +156,9 @@ public class InWithdrawActivity extends InBaseActivity {
                 hideLoading();
 
                 String message = getString(ResourceIds.StringIds.interact_sdk_withdrawal_review);
-                dialog.setMessage(message).setCallback(new MessageDialog.DialogCallback() {
+                dialog.setMessage(message).setCallback(new MessageDialog.Callback() {
                     @Override
-                    public void onConfirm() {
+                    public void onDismiss() {
                         Intent intent = new Intent(InWithdrawActivity.this, InHomeActivity.class);
                         startActivity(intent);
                     }
@@ -172,13 +172,13 @@ public class InWithdrawActivity extends InBaseActivity {
         super.onClick(v);
         long curTime = System.currentTimeMillis();
         if (v.getId() == ResourceIds.ViewIds.btn_withdraw_withdraw) {
-            if (AppUtils.isNotFastClick(lastWithdrawClickTime, curTime)) {
+            if (AppUtils.canClick(lastWithdrawClickTime, curTime)) {
                 lastWithdrawClickTime = curTime;
-                EventTracker.track(2, 5001);
+                EventTracker.trackEvent(2, 5001);
                 reportStart();
             }
         } else if (v.getId() == ResourceIds.ViewIds.view_error) {
-            if (AppUtils.isNotFastClick(lastRetryClickTime, curTime)) {
+            if (AppUtils.canClick(lastRetryClickTime, curTime)) {
                 lastRetryClickTime = curTime;
                 hideKeyboard();
             }

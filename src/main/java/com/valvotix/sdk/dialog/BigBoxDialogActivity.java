@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.valvotix.sdk.ResourceIds;
 import com.valvotix.sdk.api.OpenBoxRequest;
-import com.valvotix.sdk.api.model.OpenBoxResult;
-import com.valvotix.sdk.report.EventTracker;
+import com.valvotix.sdk.api.model.CoinResult;
+import com.valvotix.sdk.analytics.EventTracker;
 import com.valvotix.sdk.util.ActionReceiver;
 
 /**
@@ -62,7 +62,7 @@ public class BigBoxDialogActivity extends Activity implements View.OnClickListen
 		} else {
 			return;
 		}
-		EventTracker.report(1, code);
+		EventTracker.trackEvent(1, code);
 	}
 
 	@Override
@@ -92,9 +92,9 @@ public class BigBoxDialogActivity extends Activity implements View.OnClickListen
 		}
 		requesting = true;
 		new OpenBoxRequest(activityId, "22"
-		).execute(new OpenBoxRequest.Callback() {
+		).request(new OpenBoxRequest.Callback() {
 			@Override
-			public void onSuccess(OpenBoxResult data) {
+			public void onSuccess(CoinResult data) {
 				// Re-enables the button that onClick disabled. With tipType now 2, the next tap on
 				// it reports and closes instead of requesting again.
 				goButton.setEnabled(true);
@@ -104,7 +104,7 @@ public class BigBoxDialogActivity extends Activity implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int code, String msg) {
+			public void onError(int code, String msg) {
 				// On failure the dialog shows a toast and closes without switching to the opened
 				// state.
 				Resources resources = getResources();
@@ -136,9 +136,9 @@ public class BigBoxDialogActivity extends Activity implements View.OnClickListen
 		// In type 1 they start the request and stay open.
 		if (v == closeButton) {
 			if (tipType == 1) {
-				EventTracker.report(2, 1008);
+				EventTracker.trackEvent(2, 1008);
 			} else if (tipType == 2) {
-				EventTracker.report(2, 1012);
+				EventTracker.trackEvent(2, 1012);
 			}
 		} else {
 			if (v != goButton) {
@@ -148,13 +148,13 @@ public class BigBoxDialogActivity extends Activity implements View.OnClickListen
 				// Disabled until the request succeeds, so repeated taps cannot send a second
 				// request.
 				goButton.setEnabled(false);
-				EventTracker.report(2, 1007);
+				EventTracker.trackEvent(2, 1007);
 				requestOpenBox();
 				return;
 			} else if (tipType != 2) {
 				return;
 			} else {
-				EventTracker.report(2, 1011);
+				EventTracker.trackEvent(2, 1011);
 			}
 		}
 		finish();

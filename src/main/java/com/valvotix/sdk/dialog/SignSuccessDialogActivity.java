@@ -22,7 +22,7 @@ public class SignSuccessDialogActivity extends Activity {
 	private void showSignResult() {
 		String text = String.format(getResources().getString(ResourceIds.StringIds.interact_sdk_sign_success), this.coins);
 		this.coinText.setText(text);
-		UserSession.getInstance().loadAccountInfo(this, new CacheStore.PrefsCallback<String>() {
+		UserSession.getInstance().loadAccount(this, new CacheStore.PrefsCallback<String>() {
 			@Override
 			public void onResult(String str) {
 				AccountData accountData = new AccountData(str);

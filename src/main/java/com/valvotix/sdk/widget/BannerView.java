@@ -20,7 +20,7 @@ import com.valvotix.sdk.ResourceIds;
 import com.valvotix.sdk.ad.model.AdConfig.AdInfo;
 import com.valvotix.sdk.util.AppUtils;
 import com.valvotix.sdk.util.ImageLoader;
-import com.valvotix.sdk.widget.model.BannerData.ClickData;
+import com.valvotix.sdk.widget.model.Section.SectionItem;
 import com.valvotix.sdk.widget.web.BannerWebView;
 
 import java.util.ArrayList;
@@ -150,9 +150,9 @@ public class BannerView extends FrameLayout {
 							itemClickListener.onItemClick(item.getClickData());
 						}
 						if (item.isExternal()) {
-							AppUtils.openExternal(context, item.getTarget());
+							AppUtils.openBrowser(context, item.getTarget());
 						} else {
-							AppUtils.openInternal(context, item.getTarget());
+							AppUtils.openUrl(context, item.getTarget(), null);
 						}
 
 					}
@@ -164,7 +164,7 @@ public class BannerView extends FrameLayout {
 					@Override
 					public void onUrlClick(String url) {
 						//点击事件
-						AppUtils.openExternal(getContext(), url);
+						AppUtils.openBrowser(getContext(), url);
 						if (itemClickListener != null) {
 							itemClickListener.onItemClick(item.getClickData());
 						}
@@ -343,8 +343,8 @@ public class BannerView extends FrameLayout {
 		// position is a data index, so it matches the dot with the same index.
 		for (int i = 0; i < dotViews.size(); i++) {
 			dotViews.get(i).setImageResource(i == position ?
-					ResourceIds.DrawableIds.interact_sdk_shape_dot_selected :
-					ResourceIds.DrawableIds.interact_sdk_shape_dot_unselect);
+					ResourceIds.ImageIds.interact_sdk_shape_dot_selected :
+					ResourceIds.ImageIds.interact_sdk_shape_dot_unselect);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class BannerView extends FrameLayout {
 	}
 
 	public interface ItemClickListener {
-		void onItemClick(ClickData data);
+		void onItemClick(SectionItem data);
 	}
 
 	public static class BannerItem {
@@ -369,7 +369,10 @@ public class BannerView extends FrameLayout {
 		private String target;
 		private boolean external;
 		private AdInfo adInfo;
-		private ClickData clickData;
+		private SectionItem clickData;
+		private String price;
+		private int priceType;
+		private int position;
 
 		public BannerItem setImageUrl(String imageUrl) {
 			this.imageUrl = imageUrl;
@@ -389,8 +392,28 @@ public class BannerView extends FrameLayout {
 			this.adInfo = adInfo;
 		}
 
-		public void setClickData(ClickData clickData) {
+		public void setClickData(SectionItem clickData) {
 			this.clickData = clickData;
+		}
+
+		public void setPrice(String price) {
+			this.price = price;
+		}
+
+		public void setPriceType(int priceType) {
+			this.priceType = priceType;
+		}
+
+		public void setPosition(int position) {
+			this.position = position;
+		}
+
+		/** The item becomes the click data; its target, external flag and ad info are taken over. */
+		public void setContent(SectionItem item) {
+			this.clickData = item;
+			this.target = item.getTarget();
+			this.external = item.isExternal();
+			this.adInfo = item.getAdInfo();
 		}
 
 		public BannerItem setTarget(String target) {
@@ -410,7 +433,7 @@ public class BannerView extends FrameLayout {
 			return adInfo;
 		}
 
-		public ClickData getClickData() {
+		public SectionItem getClickData() {
 			return clickData;
 		}
 	}

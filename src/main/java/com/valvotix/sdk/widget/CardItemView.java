@@ -31,7 +31,7 @@ public class CardItemView extends CardBaseView {
     private void initViews(Context context) {
         LayoutInflater.from(context).
                 inflate(com.valvotix.sdk.ResourceIds.LayoutIds.interact_sdk_ac_card_item, this);
-        iconView = (GifImageView) findViewById(com.valvotix.sdk.ResourceIds.ViewIds.giv_item_card_icon);
+        imageView = (GifImageView) findViewById(com.valvotix.sdk.ResourceIds.ViewIds.giv_item_card_icon);
         nameText = (TextView) findViewById(com.valvotix.sdk.ResourceIds.ViewIds.tv_item_card_name);
         goButton = (Button) findViewById(com.valvotix.sdk.ResourceIds.ViewIds.btn_item_card_go);
         // The Go button's text shrinks uniformly to fit the button's bounds.

@@ -50,7 +50,7 @@ public class CoinAnimationView extends View {
         coins.clear();
         if (coinBitmap == null) {
             coinBitmap = BitmapFactory.decodeResource(getResources()
-                    , com.valvotix.sdk.ResourceIds.DrawableIds.interact_sdk_star_coin);
+                    , com.valvotix.sdk.ResourceIds.ImageIds.interact_sdk_star_coin);
         }
         for (int i = 0; i < 20; i++) {
             coins.add(Coin.create(context, getWidth(), coinBitmap
