@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import com.valvotix.sdk.activity.InWebActivity;
+
 public class AppUtils {
 
     /** Taps closer together than this are dropped. */
@@ -27,8 +29,7 @@ public class AppUtils {
 
     /** Opens the url in the SDK's web page; a null title lets the page's own title show. */
     public static void openUrl(Context context, String url, String title) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.valvotix.sdk.activity.InWebActivity");
+        Intent intent = new Intent(context, InWebActivity.class);
         intent.putExtra("WEBVIEW_URL", url);
         intent.putExtra("activity_title", title);
         if (!(context instanceof Activity)) {

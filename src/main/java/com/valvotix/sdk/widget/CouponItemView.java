@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valvotix.sdk.activity.InAdDetailActivity;
 import com.valvotix.sdk.ResourceIds;
 import com.valvotix.sdk.ad.model.AdConfig;
 import com.valvotix.sdk.data.task.AdTaskManager;
@@ -93,8 +94,7 @@ public class CouponItemView extends FrameLayout {
     }
 
     private void openDetail() {
-        Intent intent = new Intent();
-        intent.setClassName(getContext(), "com.valvotix.sdk.activity.InAdDetailActivity");
+        Intent intent = new Intent(getContext(), InAdDetailActivity.class);
         intent.putExtra("key_app_id", task.getPackageName());
         intent.putExtra("key_icon_url", task.getIconUrl());
         intent.putExtra("key_coins", task.getCoins());
