@@ -10,7 +10,7 @@ for aar in "$out"/aars/*.aar; do
     dir="$out/aar/$(basename "$aar" .aar)"
     [ -d "$dir" ] || { mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"; }
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qn "$jar" -d "$out/classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qn "$jar" -d "$out/classes"
     done
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
