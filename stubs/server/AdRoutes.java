@@ -58,12 +58,13 @@ class AdRoutes {
                 JSONObject items = file.getJSONObject("items");
                 JSONObject all = file.getJSONObject("resources");
                 JSONObject resources = new JSONObject();
-                boolean found = false;
+                boolean empty = file.optJSONArray("emptyPlacements").toString().contains("\"" + placement + "\"");
+                boolean found = empty;
                 for (Iterator<String> keys = all.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     JSONObject entry = all.getJSONObject(key);
                     String entrySlot = entry.optString("slot");
-                    if (!entrySlot.isEmpty() && !entrySlot.equals(slot)) {
+                    if (!entrySlot.isEmpty() && (empty || !entrySlot.equals(slot))) {
                         continue;
                     }
                     found |= !entrySlot.isEmpty();
