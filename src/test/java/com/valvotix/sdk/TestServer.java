@@ -7,6 +7,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -21,18 +23,19 @@ public final class TestServer {
 
     /** Idles the main looper until the box is filled (5 s at most) and returns its value. */
     public static <T> T await(AtomicReference<T> box) {
+        until(() -> box.get() != null);
+        return box.get();
+    }
+
+    /** Idles the main looper, while the network threads answer, until done holds (5 s at most). */
+    public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
-        while (box.get() == null) {
+        while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no callback");
+                throw new AssertionError("timed out");
             }
             ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(5_000_000);
         }
-        return box.get();
     }
 }

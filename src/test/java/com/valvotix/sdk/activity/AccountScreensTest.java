@@ -1,5 +1,6 @@
 package com.valvotix.sdk.activity;
 
+import static com.valvotix.sdk.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import server.Account;
 import server.BackendServer;
@@ -295,15 +295,6 @@ public class AccountScreensTest {
             }
         }
         return false;
-    }
-
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            sleep(5);
-        }
     }
 
     private static void sleep(long millis) {

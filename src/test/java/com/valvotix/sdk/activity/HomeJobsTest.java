@@ -1,5 +1,6 @@
 package com.valvotix.sdk.activity;
 
+import static com.valvotix.sdk.TestServer.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import server.Account;
 import server.BackendServer;
@@ -80,14 +78,6 @@ public class HomeJobsTest {
     }
 
     /** Idles the main looper until done holds (5 s at most). */
-    private static void until(BooleanSupplier done) {
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            ShadowLooper.idleMainLooper();
-            LockSupport.parkNanos(5_000_000);
-        }
-    }
 
     /** Idles 0.8 s, past the click debounce. */
     private static void settle() {

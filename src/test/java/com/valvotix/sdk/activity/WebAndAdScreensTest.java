@@ -1,5 +1,6 @@
 package com.valvotix.sdk.activity;
 
+import static com.valvotix.sdk.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +52,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -241,15 +241,6 @@ public class WebAndAdScreensTest {
             public void onError(int code, String msg) { }
         });
         return TestServer.await(box);
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idleMainLooper();
-            Thread.sleep(5);
-        }
     }
 
     private ActivityController<InWebActivity> web(String url, String title) {
