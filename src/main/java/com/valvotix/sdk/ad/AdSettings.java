@@ -5,7 +5,10 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
-/** The SDK settings the server last sent, kept in SharedPreferences. */
+/**
+ * The SDK settings the server last sent, kept in SharedPreferences. Until the first answer the
+ * currency feature is on, so a new device's home shows its withdraw entry and money at once.
+ */
 public class AdSettings {
 
     public static final String KEY_COIN_BOX_ENABLED = "coinBoxEnabled";
@@ -23,7 +26,7 @@ public class AdSettings {
 
     public Settings getSettings() {
         return new Settings(prefs.getBoolean(KEY_COIN_BOX_ENABLED, false),
-                prefs.getBoolean(KEY_CURRENCY_ENABLED, false));
+                prefs.getBoolean(KEY_CURRENCY_ENABLED, true));
     }
 
     /** Stores the settings object of the server's answer. */
