@@ -1,8 +1,10 @@
 package com.valvotix.sdk.ad;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.valvotix.sdk.ad.model.AdConfig;
+import com.valvotix.sdk.config.SdkConfig;
 import com.valvotix.sdk.network.ApiClient;
 
 import org.json.JSONException;
@@ -20,7 +22,7 @@ public class AdLoader {
     private final AdRequestParams.Slot slot;
 
     public AdLoader(Context context, String placementId, AdRequestParams.Slot slot) {
-        this.placementId = placementId;
+        this.placementId = TextUtils.isEmpty(placementId) ? SdkConfig.getInstance().getPlacementId() : placementId;
         this.slot = slot;
     }
 

@@ -178,8 +178,8 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void moreOpensTheWholeActivityAndTheWholeCouponList() {
-        ViewGroup content = sections(home());
+    public void aHomeOpenedWithoutPlacementUsesTheHostsAndItsMoreOpensTheWholeActivityAndCouponList() {
+        ViewGroup content = sections(open(null).get());
         content.getChildAt(1).findViewById(R.id.tv_title_more).performClick();
         ViewGroup rows = build(InAcActivity.class, started(InAcActivity.class)).findViewById(R.id.ll_content);
         until(() -> rows.getChildCount() == 5);
