@@ -283,10 +283,11 @@ class ActivityRoutes {
             JSONObject answer(BackendServer.Call call) throws BackendServer.ApiError, JSONException {
                 Account account = call.requireAccount();
                 JSONArray items = new JSONArray();
-                if (progress(account).awardId.isEmpty()) {
-                    for (int i = 0; i < awards.length(); i++) {
-                        items.put(new JSONObject(awards.getJSONObject(i).toString())
-                                .put("assignId", account.userId + "-" + i));
+                String taken = progress(account).awardId;
+                for (int i = 0; i < awards.length(); i++) {
+                    String assignId = account.userId + "-" + i;
+                    if (taken.isEmpty() || taken.equals(assignId)) {
+                        items.put(new JSONObject(awards.getJSONObject(i).toString()).put("assignId", assignId));
                     }
                 }
                 return new JSONObject().put("items", items);
@@ -309,6 +310,9 @@ class ActivityRoutes {
                 }
                 Progress p = progress(account);
                 synchronized (p) {
+                    if (assignId.equals(p.awardId)) {
+                        return coins(0);
+                    }
                     if (!p.awardId.isEmpty()) {
                         throw new BackendServer.ApiError(ERR_TAKEN, "An award was already taken");
                     }

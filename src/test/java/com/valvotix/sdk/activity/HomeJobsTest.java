@@ -226,7 +226,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void coinEntriesPickAnAwardOnceThenOpenTheWallet() {
+    public void coinEntriesPickAnAwardOnceThenOpenTheWalletOnEveryDevice() {
         InHomeActivity home = home();
         until(() -> account() != null);
         home.findViewById(R.id.myCoinLayout).performClick();
@@ -245,6 +245,17 @@ public class HomeJobsTest {
         home.findViewById(R.id.myCoinLayout).performClick();
         started(InWalletActivity.class);
         assertFalse(dialog.isShowing());
+
+        UserSession.getInstance().setState(app, 0); // the same account on a new install
+        InHomeActivity second = home();
+        settle();
+        second.findViewById(R.id.myCoinLayout).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup taken = ShadowDialog.getLatestDialog().findViewById(R.id.ll_coin_items);
+        assertEquals(1, taken.getChildCount());
+        taken.getChildAt(0).performClick();
+        started(InWalletActivity.class);
+        assertEquals(200, account().coins);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.BackendServer;
@@ -175,15 +176,17 @@ public class ActivityRequestsTest {
     }
 
     @Test
-    public void coinListAwardOnce() {
+    public void coinListOneAwardPaidOnce() {
         new CoinListRequest("task").request(new CoinListRequest.Callback() {
             public void onError(int code, String msg) { box.set(code); }
             public void onSuccess(CoinListData data) { box.set(data); }
         });
-        CoinListData.CoinListItem item = ((CoinListData) take()).getItems().get(1);
+        List<CoinListData.CoinListItem> items = ((CoinListData) take()).getItems();
+        CoinListData.CoinListItem item = items.get(1);
         assertEquals(10001, award("nope"));
         assertEquals(0, award(item.getAssignId()));
-        assertEquals(30002, award(item.getAssignId()));
+        assertEquals(0, award(item.getAssignId()));
+        assertEquals(30002, award(items.get(0).getAssignId()));
         assertEquals(item.getCoins(), coins("GOLD"), 0);
     }
 
