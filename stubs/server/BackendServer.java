@@ -9,13 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -125,7 +124,7 @@ public class BackendServer {
                 if (route == null) {
                     throw new ApiError(404, "No such path");
                 }
-                String text = read(exchange.getRequestBody()).trim();
+                String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
                 JSONObject body = new JSONObject(text.isEmpty() ? "{}" : text);
                 String query = exchange.getRequestURI().getRawQuery();
                 if (query != null) {
@@ -154,16 +153,6 @@ public class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
     }
 
     public static void main(String[] args) throws IOException {

@@ -3,49 +3,21 @@ package com.gardevio.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
 import java.util.List;
 
-public class NativeAd implements Ad {
+public class NativeAd extends PlacementAd<NativeListener> {
 
     private final Context context;
-    private final String placementId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private NativeListener listener;
-    private boolean loaded;
 
     public NativeAd(Context context, String placementId) {
+        super(placementId);
         this.context = context;
-        this.placementId = placementId;
     }
 
     public void registerListener(NativeListener listener) {
         this.listener = listener;
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public void loadAd() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = !TextUtils.isEmpty(placementId);
-                if (listener == null) {
-                    return;
-                }
-                if (loaded) {
-                    listener.onAdLoaded(NativeAd.this);
-                } else {
-                    listener.onError(NativeAd.this, AdError.NO_FILL);
-                }
-            }
-        });
     }
 
     public String getTitle() {
@@ -70,9 +42,7 @@ public class NativeAd implements Ad {
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClicked(NativeAd.this);
-                }
+                click();
             }
         };
         for (View view : clickViews) {

@@ -3,13 +3,13 @@ package com.valvotix.sdk.download;
 import android.content.Context;
 
 import com.valvotix.sdk.download.parser.DownloadParser;
+import com.valvotix.sdk.util.AppUtils;
 import com.valvotix.sdk.util.Task;
 import com.valvotix.sdk.util.ThreadUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -92,14 +92,8 @@ public class DownloadRequest {
                     conn.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
+            AppUtils.copy(conn.getInputStream(), bytes);
             String body = bytes.toString("UTF-8");
             String traceInstallParams = parser.parse(body);
             if (installListener != null) {

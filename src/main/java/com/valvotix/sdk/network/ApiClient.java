@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.valvotix.sdk.config.SdkConfig;
+import com.valvotix.sdk.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,12 +125,7 @@ public class ApiClient {
             throw new IOException("empty response");
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
+        AppUtils.copy(in, bytes);
         return bytes.toString("UTF-8");
     }
 }

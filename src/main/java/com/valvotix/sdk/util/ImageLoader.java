@@ -11,7 +11,6 @@ import com.valvotix.sdk.widget.GifImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -59,15 +58,9 @@ public class ImageLoader {
         File part = new File(dir, "img_" + name + ".part");
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            AppUtils.copy(conn.getInputStream(), out);
             out.close();
-            in.close();
         } finally {
             conn.disconnect();
         }
