@@ -128,6 +128,7 @@ public class InAdDetailActivity extends InBaseActivity {
                     break;
                 }
                 case 3: {
+                    taskButton.setEnabled(false);
                     ThreadUtil.runInBackground(new Task() {
 
                         @Override
@@ -136,6 +137,7 @@ public class InAdDetailActivity extends InBaseActivity {
                             int completedCount = AdTaskManager.getInstance().getCompletedTaskCount();//获取今天已完成的广告任务数量
                             if(completedCount >= 5) {
                                 showMessage("Reached the upper limit.\n Come on tomorrow!");
+                                setButtonEnabled(true);
                                 return;
                             }
                             setButtonEnabled(false);
@@ -164,10 +166,9 @@ public class InAdDetailActivity extends InBaseActivity {
                                     showMessage("Get "+coinAmount+" coins successfully");
                                     reportStart();
                                     setButtonEnabled(true);
+                                    AppUtils.requestUrl(callbackUrl);//回调地址
                                 }
                             }, object);
-
-                            AppUtils.requestUrl(callbackUrl);//回调地址
                         }
                     });
                     break;
@@ -328,9 +329,12 @@ public class InAdDetailActivity extends InBaseActivity {
                         taskButton.setText(openToGetCoinsText);
                         break;
                     }
-                    case 3:
-                    case 4: {
+                    case 3: {
                         taskButton.setText(getCoinsText.replace("${1}", String.valueOf(coinAmount)));
+                        break;
+                    }
+                    case 4: {
+                        taskButton.setText(doneText);
                         break;
                     }
                 }

@@ -16,6 +16,7 @@ public class InAdListActivity extends InBaseActivity {
 
     private RecyclerView adListView;
     private AdListAdapter adapter;
+    private boolean loading;
 
     @Override
     protected void initViews() {
@@ -41,22 +42,24 @@ public class InAdListActivity extends InBaseActivity {
     protected void onResume() {
         super.onResume();
         if (adapter == null) {
-            hideKeyboard();
+            if (!loading) hideKeyboard();
         } else {
             adapter.refresh();
         }
     }
 
     private void hideKeyboard() {
+        loading = true;
         ThreadUtil.runInBackground(new Task() {
 
             @Override
             public void execute() {
-                adapter = new AdListAdapter(InAdListActivity.this, resourceKey);
-                adapter.setData(dataKey);
+                final AdListAdapter loaded = new AdListAdapter(InAdListActivity.this, resourceKey);
+                loaded.setData(dataKey);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adapter = loaded;
                         adListView.setAdapter(adapter);
                     }
                 });

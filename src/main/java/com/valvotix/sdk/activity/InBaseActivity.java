@@ -131,8 +131,9 @@ public abstract class InBaseActivity extends AppCompatActivity implements View.O
     }
 
     protected void showLoading() {
+        // A new show also outdates a cancel that hideLoading left pending.
+        dialogShowTime = System.currentTimeMillis();
         if (!loadingDialog.isShowing()) {
-            dialogShowTime = System.currentTimeMillis();
             loadingDialog.show();
         }
     }
@@ -155,10 +156,11 @@ public abstract class InBaseActivity extends AppCompatActivity implements View.O
             if (duration > 300) {
                 loadingDialog.cancel();
             } else {
+                final long shownAt = dialogShowTime;
                 ThreadUtil.postDelayed(new Task() {
                     @Override
                     public void execute() {
-                        loadingDialog.cancel();
+                        if (shownAt == dialogShowTime) loadingDialog.cancel();
                     }
                 }, 300 - duration);
             }
@@ -207,5 +209,11 @@ public abstract class InBaseActivity extends AppCompatActivity implements View.O
     protected void onStop() {
         super.onStop();
         reportDuration(System.currentTimeMillis() - startTime);
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 }

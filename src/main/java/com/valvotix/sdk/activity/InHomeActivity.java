@@ -1002,6 +1002,7 @@ public class InHomeActivity
                     // longer in the section drop out of the stored history.
                     for (Section.SectionItem item : items) {
                         AdConfig.AdItemConfig config = item.getConfig();
+                        if (config == null) continue;
                         String url = config.getGuidePictureUrl();
                         if (TextUtils.isEmpty(url)) continue;
                         boolean exist = false;
@@ -1451,7 +1452,7 @@ public class InHomeActivity
                             @Override
                             public void onError(int code, String msg) {
                                 showToast(getResources().getString(R.string.interact_sdk_server_error));
-                                floatBox.setBoxClickable(false);
+                                floatBox.setBoxClickable(true);
                             }
 
                             @Override

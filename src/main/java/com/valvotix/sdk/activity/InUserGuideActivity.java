@@ -196,6 +196,8 @@ public class InUserGuideActivity extends Activity implements View.OnClickListene
                             AppUtils.openUrl(context, guideItem.getLinkUrl(), null);
                         }
                     });
+                } else {
+                    pageHolder.actionButton.setOnClickListener(null);
                 }
             } else {
                 // A reused page may come from a type 1 page, so the button is hidden explicitly.

@@ -44,6 +44,8 @@ public class InWebActivity extends InBaseActivity {
     private ProgressBar progressBar;
     private String title;
     private TextView bannerView;
+    // The bridge serves only pages of the origin this screen was opened with.
+    private volatile boolean ownPage;
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -102,6 +104,7 @@ public class InWebActivity extends InBaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                ownPage = isOwnOrigin(url);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -182,18 +185,27 @@ public class InWebActivity extends InBaseActivity {
         return -1;
     }
 
+    private boolean isOwnOrigin(String pageUrl) {
+        Uri own = Uri.parse(url), page = Uri.parse(pageUrl);
+        return TextUtils.equals(own.getScheme(), page.getScheme()) && TextUtils.equals(own.getHost(), page.getHost())
+                && own.getPort() == page.getPort();
+    }
+
     @JavascriptInterface
     public String getHeader() {
+        if (!ownPage) return "";
         return HeaderProvider.getHeader();
     }
 
     @JavascriptInterface
     public void openNewWindow(String url) {
+        if (!ownPage) return;
         AppUtils.openUrl(InWebActivity.this, url, null);
     }
 
     @JavascriptInterface
     public void gotoLogin() {
+        if (!ownPage) return;
         Intent intent = new Intent(InWebActivity.this, InLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -201,7 +213,7 @@ public class InWebActivity extends InBaseActivity {
 
     @JavascriptInterface
     public void openBrowser(String url) {
-        if (!TextUtils.isEmpty(url))
+        if (ownPage && !TextUtils.isEmpty(url))
             AppUtils.openBrowser(InWebActivity.this, url);
     }
 
@@ -222,6 +234,7 @@ public class InWebActivity extends InBaseActivity {
 
     @JavascriptInterface
     public String queryRecord(String querys) {
+        if (!ownPage) return "";
         try {
             JSONObject queryJsonOb = new JSONObject(querys);
             queryJsonOb.optString("token");
@@ -248,6 +261,7 @@ public class InWebActivity extends InBaseActivity {
 
     @JavascriptInterface
     public void shareEggsInvitationCode(String invitationCode) {
+        if (!ownPage) return;
         EasterEggManager.getInstance().shareInvitationCode(invitationCode, InWebActivity.this);
     }
 
@@ -279,7 +293,8 @@ public class InWebActivity extends InBaseActivity {
                     ThreadUtil.postDelayed((Runnable) new Task() {
                         @Override
                         public void execute() {
-                            webView.loadUrl("javascript:reloadInit()");
+                            if (webView != null)
+                                webView.loadUrl("javascript:reloadInit()");
                         }
                     }, 1200);
 

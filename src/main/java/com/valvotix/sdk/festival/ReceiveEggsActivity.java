@@ -24,6 +24,7 @@ public class ReceiveEggsActivity extends Activity {
 	private ImageView letterView;
 	private ImageView letterBackgroundView;
 	private HashMap<String, Integer> letterResIds;
+	private ObjectAnimator animator;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class ReceiveEggsActivity extends Activity {
 		letterView.setImageResource(letterResIds.get(letter));
 		// One full turn every 10000 ms, repeated forever. The linear interpolator keeps the speed
 		// constant.
-		final ObjectAnimator animator = ObjectAnimator.ofFloat(letterBackgroundView, "rotation", 0, 360);
+		animator = ObjectAnimator.ofFloat(letterBackgroundView, "rotation", 0, 360);
 		animator.setDuration(10000);
 		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setInterpolator(new LinearInterpolator());
@@ -100,5 +101,11 @@ public class ReceiveEggsActivity extends Activity {
 	 */
 	public void ok(View view) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (animator != null) animator.cancel();
+		super.onDestroy();
 	}
 }

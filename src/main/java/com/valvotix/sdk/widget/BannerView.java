@@ -89,8 +89,9 @@ public class BannerView extends FrameLayout {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			View view = (View) object;
 			ViewHolder viewHolder = (ViewHolder) view.getTag();
-			// Clears the old HTML so a recycled page does not flash the previous banner.
+			// Clears the old HTML and its ad so a recycled page does not flash the previous banner.
 			viewHolder.webView.loadData("", "text/html", "utf-8");
+			viewHolder.webView.removeAllViews();
 			container.removeView(view);
 			recycledViews.add(view);
 
@@ -219,6 +220,7 @@ public class BannerView extends FrameLayout {
 	public BannerView(Context context) {
 		super(context);
 		this.context = context;
+		initViews(context);
 	}
 
 	public BannerView(Context context, AttributeSet attrs) {
@@ -230,6 +232,7 @@ public class BannerView extends FrameLayout {
 	public BannerView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
+		initViews(context);
 	}
 
 	//设置是否自动滚动
@@ -259,9 +262,6 @@ public class BannerView extends FrameLayout {
 		this.itemClickListener = itemClickListener;
 	}
 
-	/**
-	 * Needs viewPager and dotContainer, which only the two-argument constructor creates.
-	 */
 	public void setUrlList(List<BannerItem> urlList) {
 		this.bannerItems = urlList;
 		initDots();

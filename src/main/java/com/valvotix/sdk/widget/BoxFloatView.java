@@ -158,6 +158,9 @@ public class BoxFloatView extends FrameLayout {
         // countDownTime is in milliseconds, as CountDownTimer expects. While it runs the box
         // cannot be clicked, and each 1000 ms tick shows the remaining whole seconds, truncated.
         // For example, 90500 ms first shows 00:01:30.
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
         if (countDownTime > 0) {
             setBoxClickable(false);
             countDownTimer = new CountDownTimer(countDownTime, 1000) {
@@ -290,6 +293,15 @@ public class BoxFloatView extends FrameLayout {
             timeContainer.setVisibility(VISIBLE);
         }
         setBoxAnimation(clickable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
+        setBoxAnimation(false);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.valvotix.sdk.util.ThreadUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Description:可播放GIF的圆角图片控件
@@ -132,7 +133,12 @@ public class GifImageView extends InteractRoundImageView {
     public void setGifResource(int resId) {
         this.gifResId = resId;
         // Decodes the raw resource into movie. onDraw plays it only when isGif is already true.
-        movie = Movie.decodeStream(getResources().openRawResource(gifResId));
+        InputStream is = getResources().openRawResource(gifResId);
+        movie = Movie.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException ignored) {
+        }
         requestLayout();
     }
 
@@ -149,8 +155,8 @@ public class GifImageView extends InteractRoundImageView {
                 try {
                     is = new FileInputStream(file);
                     if (isGifFile(file)) {
-                        isGif = true;
                         movie = Movie.decodeStream(is);
+                        isGif = true;
                         ThreadUtil.runOnUiThread(new Task() {
                             @Override
                             public void execute() {

@@ -90,6 +90,11 @@ public class AccountScreensTest {
         assertEquals("2,500", text(wallet, R.id.tv_total_coin));
         assertTrue(shown(wallet, R.id.withdrawLayout));
         assertEquals("USD1.50", text(wallet, R.id.tv_balance));
+        controller.pause().resume(); // reloads behind the loading dialog, then the user leaves
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

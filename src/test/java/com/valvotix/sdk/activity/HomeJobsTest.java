@@ -210,8 +210,7 @@ public class HomeJobsTest {
         View time = box.findViewById(R.id.timeContainer);
         until(() -> box.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, time.getVisibility());
-        box.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        box.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(box);
         String fifty = app.getString(R.string.interact_sdk_win_x_coins, 50);
         assertEquals(fifty, text(build(BigBoxDialogActivity.class, started(BigBoxDialogActivity.class)), R.id.boxTips));
         until(() -> box.getVisibility() == View.VISIBLE && time.getVisibility() == View.VISIBLE);
@@ -226,9 +225,35 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aFailedBoxOpenCanBeTriedAgain() {
+        int[] tries = {0};
+        server.route("/activity/open", call -> {
+            tries[0]++;
+            throw new BackendServer.ApiError(500, "down");
+        });
+        BoxFloatView box = home().findViewById(R.id.box);
+        until(() -> box.getVisibility() == View.VISIBLE);
+        tap(box);
+        until(() -> app.getString(R.string.interact_sdk_server_error).equals(ShadowToast.getTextOfLatestToast()));
+        tap(box);
+        until(() -> tries[0] == 2);
+    }
+
+    private static void tap(View box) {
+        box.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        box.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
     public void coinEntriesPickAnAwardOnceThenOpenTheWalletOnEveryDevice() {
         InHomeActivity home = home();
         until(() -> account() != null);
+        String saved = UserSession.getInstance().getAccountJson(app);
+        UserSession.getInstance().saveAccount(app, "{}"); // no token yet: the tap does nothing
+        home.findViewById(R.id.myCoinLayout).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CoinDialog);
+        UserSession.getInstance().saveAccount(app, saved);
         home.findViewById(R.id.myCoinLayout).performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof CoinDialog);
         CoinDialog dialog = (CoinDialog) ShadowDialog.getLatestDialog();

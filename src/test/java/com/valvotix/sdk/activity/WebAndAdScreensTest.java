@@ -77,7 +77,8 @@ public class WebAndAdScreensTest {
         AccountData user = guest();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         String url = server.url() + "/h5/coinbox";
-        InWebActivity page = web(url, null).get();
+        ActivityController<InWebActivity> controller = web(url, null);
+        InWebActivity page = controller.get();
         WebView web = webView(page);
         until(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(url + "?token=" + user.getToken() + "&acVersion=22&appkey=test-key&placementid=p1&gaid=a1b2&sid="
@@ -102,6 +103,10 @@ public class WebAndAdScreensTest {
         assertEquals("javascript:reloadInit()", shadowOf(web).getLastLoadedUrl());
         page.onBackPressed();
         assertTrue(page.isFinishing());
+        shadowOf(web).pushEntryToHistory(url + "?page=3");
+        page.onBackPressed();
+        controller.destroy();
+        idleMainLooper(1200, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -109,7 +114,9 @@ public class WebAndAdScreensTest {
         AccountData user = guest();
         ActivityController<InWebActivity> controller = web(server.url() + "/h5/quiz", null);
         InWebActivity page = controller.get();
-        InWebActivity js = (InWebActivity) shadowOf(webView(page)).getJavascriptInterface("android");
+        WebView web = webView(page);
+        shadowOf(web).getWebViewClient().onPageStarted(web, server.url() + "/h5/quiz?token=t", null);
+        InWebActivity js = (InWebActivity) shadowOf(web).getJavascriptInterface("android");
         js.countTime(0);
         Thread.sleep(100);
         controller.pause().stop();
@@ -143,6 +150,11 @@ public class WebAndAdScreensTest {
         js.shareEggsInvitationCode("AB12");
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals("AB12", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://example.org/quiz", null);
+        assertEquals("", js.getHeader());
+        js.openNewWindow(server.url() + "/h5/offer");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

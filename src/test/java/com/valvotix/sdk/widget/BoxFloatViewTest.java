@@ -54,6 +54,12 @@ public class BoxFloatViewTest {
         assertEquals(View.GONE, time.getVisibility());
         tap();
         assertEquals(1, clicks.get());
+
+        box.show("{\"countDownTime\":5000}");
+        box.show("{\"countDownTime\":60000}");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        tap();
+        assertEquals(1, clicks.get());
     }
 
     @Test

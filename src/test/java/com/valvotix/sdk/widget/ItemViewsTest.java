@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.valvotix.sdk.ResourceIds;
+import com.valvotix.sdk.ad.model.AdConfig;
 import com.valvotix.sdk.widget.model.Section;
 import com.valvotix.sdk.widget.sign.MysigninView;
 import com.valvotix.sdk.widget.sign.SignItem;
@@ -46,6 +51,19 @@ public class ItemViewsTest {
         assertEquals("com.valvotix.sdk.activity.InWebActivity", intent.getComponent().getClassName());
         assertEquals("http://example.invalid/offer", intent.getStringExtra("WEBVIEW_URL"));
         assertEquals(Arrays.asList(item), clicked);
+    }
+
+    @Test
+    public void aRecycledHtmlBannerPageKeepsOneAd() throws Exception {
+        BannerView banner = new BannerView(activity);
+        BannerView.BannerItem html = new BannerView.BannerItem().setImageUrl("<p>Win</p>");
+        html.setAdInfo(new AdConfig.AdInfo(new JSONObject("{\"appId\":\"a1\",\"slotId\":\"s1\"}")));
+        banner.setUrlList(Arrays.asList(html));
+        PagerAdapter pages = ((ViewPager) banner.getChildAt(0)).getAdapter();
+        FrameLayout container = new FrameLayout(activity);
+        pages.destroyItem(container, 0, pages.instantiateItem(container, 0));
+        View page = (View) pages.instantiateItem(container, 0);
+        assertEquals(1, ((BannerView.ViewHolder) page.getTag()).webView.getChildCount());
     }
 
     @Test
