@@ -43,6 +43,7 @@ import com.valvotix.sdk.config.SdkConfig;
 import com.valvotix.sdk.dialog.BigBoxDialogActivity;
 import com.valvotix.sdk.dialog.CoinDialog;
 import com.valvotix.sdk.dialog.SignSuccessDialogActivity;
+import com.valvotix.sdk.network.HeaderProvider;
 import com.valvotix.sdk.config.CurrencyFeature;
 import com.valvotix.sdk.analytics.EventTracker;
 import com.valvotix.sdk.util.ActionReceiver;
@@ -95,7 +96,7 @@ public class InHomeActivity
     private String placementId;
 
     private ActionReceiver actionReceiver;
-    private boolean userInfoLoading;
+    private boolean settingsLoading;
     private boolean adLoading;
     private boolean signLoaded;
     private ConfigData signInfo,openBoxInfo,newUserInfo;
@@ -157,7 +158,7 @@ public class InHomeActivity
         // refreshData, since its callbacks use them directly.
         bindTitleViews();
 
-        getBackEventIdPlaceholder();
+        bindContentViews();
 
         initActionReceiver();
 
@@ -336,8 +337,7 @@ public class InHomeActivity
                         EventTracker.trackAdClick(2, 1000, section.getSectionId(), 3, item.getItemId(), 3, item.getItemTitle(), item.getSourceType(), item.getSourceId());
                     }
                 });
-                String url = item.getImageUrl();
-                ImageLoader.load(this, url, cardItem1.imageView);
+                ImageLoader.load(this, item.getImageUrl(), cardItem1.imageView);
             } else if (i == 1) {
                 cardItem2.setName(item.getName());
                 cardItem2.setPriceInfo(item.getPrice(), item.getPriceType());
@@ -350,8 +350,7 @@ public class InHomeActivity
                         EventTracker.trackAdClick(2, 1000, section.getSectionId(), 3, item.getItemId(), 3, item.getItemTitle(), item.getSourceType(), item.getSourceId());
                     }
                 });
-                String url = item.getImageUrl();
-                ImageLoader.load(this, url, cardItem2.imageView);
+                ImageLoader.load(this, item.getImageUrl(), cardItem2.imageView);
             }
         }
         // With one item the second slot stays INVISIBLE, not GONE, so it keeps its space in the
@@ -419,8 +418,7 @@ public class InHomeActivity
                     EventTracker.trackAdClick(2, 1000, section.getSectionId(), 5, item.getItemId(), 5, item.getItemTitle(), item.getSourceType(), item.getSourceId());
                 }
             });
-            String url = item.getImageUrl();
-            ImageLoader.load(this, url, bannerItem.imageView);
+            ImageLoader.load(this, item.getImageUrl(), bannerItem.imageView);
         }
         bannerTitle.setMoreClickListener(new View.OnClickListener() {
             @Override
@@ -432,15 +430,15 @@ public class InHomeActivity
 
 
     private void renderCarouselBig(final Section section) {
-        View carouselSmallLayout = LayoutInflater.from(this).inflate(R.layout.interact_sdk_layout_carousel_big, null);
-        final BannerView bannerView = (BannerView) carouselSmallLayout.findViewById(R.id.bv_content_banner);
+        View carouselBigLayout = LayoutInflater.from(this).inflate(R.layout.interact_sdk_layout_carousel_big, null);
+        final BannerView bannerView = (BannerView) carouselBigLayout.findViewById(R.id.bv_content_banner);
         bannerView.setOnItemClickListener(new BannerView.ItemClickListener() {
             @Override
             public void onItemClick(Section.SectionItem item) {
                 EventTracker.trackAdClick(2, 1000, section.getSectionId(), 6, item.getItemId(), 6, item.getItemTitle(), item.getSourceType(), item.getSourceId());
             }
         });
-        contentLayout.addView(carouselSmallLayout);
+        contentLayout.addView(carouselBigLayout);
 
         // 渲染数据
         List<Section.SectionItem> bannerItems = section.getItems();
@@ -487,8 +485,7 @@ public class InHomeActivity
             itemView.setPriceInfo(item.getPrice(), item.getPriceType());
             itemView.setContent(item);
             itemView.setGoText(item.getConfig().getGoText());
-            String url = item.getImageUrl();
-            ImageLoader.load(this, url, itemView.imageView);
+            ImageLoader.load(this, item.getImageUrl(), itemView.imageView);
             listItemLayout.addView(itemView);
             i++;
         }
@@ -555,8 +552,7 @@ public class InHomeActivity
                     // The full list is passed on, not just the three rows shown. Items whose raw
                     // JSON does not parse are skipped.
                     try {
-                        JSONObject jsonObject = new JSONObject(sectionItem.getConfig().getRawJson());
-                        array.put(jsonObject);
+                        array.put(new JSONObject(sectionItem.getConfig().getRawJson()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -657,11 +653,11 @@ public class InHomeActivity
         });
     }
 
-    private void loadActivityConfig() {
+    private void loadSettings() {
         // This flag is only ever set, so the settings fetch runs at most once per activity
         // instance.
-        if (userInfoLoading) return;
-        userInfoLoading = true;
+        if (settingsLoading) return;
+        settingsLoading = true;
         ThreadUtil.runInBackground(new Task() {
             @Override
             public void execute() {
@@ -672,7 +668,7 @@ public class InHomeActivity
                     // The fetch runs on a worker thread, and the visibility swap is posted back to
                     // the main thread. When the coin box is enabled, its entry replaces the
                     // today-coin entry.
-                    ThreadUtil.runOnUiThread((Runnable) new Task() {
+                    ThreadUtil.runOnUiThread(new Task() {
                         @Override
                         public void execute() {
                             coinBoxLayout.setVisibility(View.VISIBLE);
@@ -715,7 +711,7 @@ public class InHomeActivity
             if (config.getTasks().size() == 0) return;
             UserSession.getInstance().loadAccount(this, new CacheStore.PrefsCallback<String>() {
                 @Override
-                public void onResult(String state) {
+                public void onResult(String data) {
                     new ActivityRequest(2).request(InHomeActivity.this);
                     new ActivityRequest(11).request(InHomeActivity.this);
                     new ActivityRequest(26).request(InHomeActivity.this);
@@ -735,7 +731,7 @@ public class InHomeActivity
     @Override
     public void onUserChanged() {
         // Clears every per-user guard, so the next refreshData reloads sign info, ads, the guide
-        // and the new-user check for the new account. userInfoLoading and reported are not cleared
+        // and the new-user check for the new account. settingsLoading and reported are not cleared
         // here.
         signLoaded = false;
         adLoading = false;
@@ -863,8 +859,7 @@ public class InHomeActivity
 
             @Override
             public void onSuccess(CoinListData coinListData) {
-                List<CoinListData.CoinListItem> items = coinListData.getItems();
-                showCoinListDialog(items);
+                showCoinListDialog(coinListData.getItems());
             }
         });
     }
@@ -908,7 +903,7 @@ public class InHomeActivity
     }
 
 
-    private void getBackEventIdPlaceholder() {
+    private void bindContentViews() {
         contentLayout = (LinearLayout) findViewById(R.id.ll_content);
         emptyView = findViewById(R.id.tv_empty);
         jumpView = findViewById(R.id.view_jump);
@@ -954,7 +949,7 @@ public class InHomeActivity
                         if (config.getStatus() != 1) continue; //not enabled
                         // Only configs whose version window includes 202 are used. Both ends are
                         // inclusive.
-                        if (!(config.getMinVersion() <= 202 && 202 <= config.getMaxVersion()))
+                        if (!(config.getMinVersion() <= HeaderProvider.SDK_VERSION && HeaderProvider.SDK_VERSION <= config.getMaxVersion()))
                             continue; // out of version rang
 
                         String beginTime = config.getBeginTime();
@@ -1009,8 +1004,8 @@ public class InHomeActivity
                         for (int i = 0; i < to_write_history.length(); i++) {
                             JSONObject jsonObject = to_write_history.optJSONObject(i);
                             if (jsonObject == null) continue;
-                            String urls = jsonObject.optString("guidePictureUrl");
-                            if (url.equals(urls)) {
+                            String savedUrl = jsonObject.optString("guidePictureUrl");
+                            if (url.equals(savedUrl)) {
                                 exist = true;
                                 break;
                             }
@@ -1019,13 +1014,13 @@ public class InHomeActivity
                             for (int i = 0; i < read_history.length(); i++) {
                                 JSONObject jsonObject = read_history.optJSONObject(i);
                                 if (jsonObject == null) continue;
-                                String urls = jsonObject.optString("guidePictureUrl");
-                                if (url.equals(urls)) {
+                                String savedUrl = jsonObject.optString("guidePictureUrl");
+                                if (url.equals(savedUrl)) {
                                     long time = jsonObject.optLong("lastShowTime");
-                                    JSONObject jsonObject1 = new JSONObject();
-                                    jsonObject1.putOpt("guidePictureUrl", url);
-                                    jsonObject1.putOpt("lastShowTime", time);
-                                    to_write_history.put(jsonObject1);
+                                    JSONObject copy = new JSONObject();
+                                    copy.putOpt("guidePictureUrl", url);
+                                    copy.putOpt("lastShowTime", time);
+                                    to_write_history.put(copy);
                                     exist = true;
                                     break;
                                 }
@@ -1101,8 +1096,8 @@ public class InHomeActivity
                 // hideLoading runs only once sections arrive.
                 openAdPrimary(config);
                 if (adResources != null) {
-                    SectionLoader loader = new SectionLoader(adResources, "110");
-                    loader.setCallback(new SectionLoader.LoadCallback() {
+                    SectionLoader sectionLoader = new SectionLoader(adResources, "110");
+                    sectionLoader.setCallback(new SectionLoader.LoadCallback() {
                         @Override
                         public void onLoaded(List<Section> sections) {
                             hideLoading();
@@ -1128,8 +1123,7 @@ public class InHomeActivity
         // 发坑位上报接口
         if (reported) return;
         reported = true;
-        ReportRequest request = new ReportRequest(placeId);
-        request.send();
+        new ReportRequest(placeId).send();
     }
 
 
@@ -1296,7 +1290,7 @@ public class InHomeActivity
         // Each of these loads has its own guard, so calling this on every refresh repeats only the
         // unguarded requests.
         loadSignInfo();
-        loadActivityConfig();
+        loadSettings();
         loadCoinInfo();
         loadAdData();
     }
@@ -1310,8 +1304,7 @@ public class InHomeActivity
         CacheStore.PrefsCallback<String> callback = new CacheStore.PrefsCallback<String>() {
             @Override
             public void onResult(String data) {
-                SignRequest request = new SignRequest(22);
-                request.request(InHomeActivity.this);
+                new SignRequest(22).request(InHomeActivity.this);
             }
         };
         UserSession.getInstance().loadAccount(this, callback);
@@ -1399,8 +1392,7 @@ public class InHomeActivity
                 ArrayList<SignItem> list = new ArrayList<>();
                 // One sign item per configured step, in the server's order.
                 for (ConfigData.SignStep item : signInfo.getDetail().getSignConfig().getSteps()) {
-                    SignItem signItem = new SignItem(1001, item.getAmount());
-                    list.add(signItem);
+                    list.add(new SignItem(1001, item.getAmount()));
                 }
                 signView.setSignProgress(data.getValue());
                 signView.setTitleTips(signText);
