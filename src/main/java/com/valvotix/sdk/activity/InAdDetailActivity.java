@@ -84,7 +84,7 @@ public class InAdDetailActivity extends InBaseActivity {
                     return;
                 }
                 InAdDetailActivity.this.installed = true;
-                reportStart();
+                updateButtonText();
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
                 //接收卸载广播
                 Uri data = intent.getData();
@@ -96,7 +96,7 @@ public class InAdDetailActivity extends InBaseActivity {
                     return;
                 }
                 InAdDetailActivity.this.installed = false;
-                reportStart();
+                updateButtonText();
             }
         }
     };
@@ -105,7 +105,7 @@ public class InAdDetailActivity extends InBaseActivity {
 
         @Override
         public void onClick(View v) {
-            switch (reportBackEvent()) {
+            switch (getButtonState()) {
                 case 1: {
                     if (PackageHelper.isGooglePlayAvailable(InAdDetailActivity.this)) {
                         PackageHelper.openGooglePlay(InAdDetailActivity.this, packageName, false);
@@ -113,7 +113,7 @@ public class InAdDetailActivity extends InBaseActivity {
                         AppUtils.openBrowser(InAdDetailActivity.this, "https://play.google.com/store/apps/details?id="+packageName);
                     }
                     AdTaskManager.getInstance().setTaskStatus(packageName, 2);
-                    getPageId();
+                    requestClickUrl();
                     EventTracker.trackEvent(2, 7001);
                     break;
                 }
@@ -164,7 +164,7 @@ public class InAdDetailActivity extends InBaseActivity {
                                     taskStatus = 4;
                                     AdTaskManager.getInstance().setTaskStatus(packageName, 4);
                                     showMessage("Get "+coinAmount+" coins successfully");
-                                    reportStart();
+                                    updateButtonText();
                                     setButtonEnabled(true);
                                     AppUtils.requestUrl(callbackUrl);//回调地址
                                 }
@@ -214,9 +214,9 @@ public class InAdDetailActivity extends InBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             taskList.setElevation(2);
         }
-        ViewGroup.LayoutParams listParas = taskList.getLayoutParams();
-        listParas.height = (int)(screenHeight * 0.22795969F);
-        taskList.setLayoutParams(listParas);
+        ViewGroup.LayoutParams listParams = taskList.getLayoutParams();
+        listParams.height = (int)(screenHeight * 0.22795969F);
+        taskList.setLayoutParams(listParams);
 
         LinearLayout topLayout = ((LinearLayout)findViewById(ResourceIds.ViewIds.topLayout));
         ViewGroup.LayoutParams topParams = topLayout.getLayoutParams();
@@ -255,10 +255,10 @@ public class InAdDetailActivity extends InBaseActivity {
         resourceJson = getIntent().getStringExtra(resourceKey);
         callbackUrl = getIntent().getStringExtra(callbackUrlKey);
 
-        String icUrl = getIntent().getStringExtra(iconUrlKey);
+        String iconUrl = getIntent().getStringExtra(iconUrlKey);
         String desc = getIntent().getStringExtra(descKey);
         coinAmount = getIntent().getIntExtra(coinsKey, 0);
-        ImageLoader.load(this, icUrl, adIcon);
+        ImageLoader.load(this, iconUrl, adIcon);
         adDescription.setText(desc);
 
         try {
@@ -294,10 +294,10 @@ public class InAdDetailActivity extends InBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        hideKeyboard();
+        loadTaskStatus();
     }
 
-    private void hideKeyboard() {
+    private void loadTaskStatus() {
         ThreadUtil.runInBackground(new Task() {
 
             @Override
@@ -309,18 +309,18 @@ public class InAdDetailActivity extends InBaseActivity {
                 ThreadUtil.runOnUiThread(new Task() {
                     @Override
                     public void execute() {
-                        reportStart();
+                        updateButtonText();
                     }
                 });
             }
         });
     }
 
-    private void reportStart() {
+    private void updateButtonText() {
         ThreadUtil.runOnUiThread(new Task() {
             @Override
             public void execute() {
-                switch (reportBackEvent()) {
+                switch (getButtonState()) {
                     case 1: {
                         taskButton.setText(installNowText);
                         break;
@@ -343,7 +343,7 @@ public class InAdDetailActivity extends InBaseActivity {
     }
 
     // 1 安装, 2 打开, 3 领取金币, 4 已领取
-    private int reportBackEvent() {
+    private int getButtonState() {
         switch (taskStatus) {
             case 1:
             case 2:{
@@ -361,7 +361,7 @@ public class InAdDetailActivity extends InBaseActivity {
         }
     }
 
-    private void getPageId() {
+    private void requestClickUrl() {
         ThreadUtil.runInBackground(new Task() {
             @Override
             public void execute() {

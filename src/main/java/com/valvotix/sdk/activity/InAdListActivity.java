@@ -42,13 +42,13 @@ public class InAdListActivity extends InBaseActivity {
     protected void onResume() {
         super.onResume();
         if (adapter == null) {
-            if (!loading) hideKeyboard();
+            if (!loading) loadAdList();
         } else {
             adapter.refresh();
         }
     }
 
-    private void hideKeyboard() {
+    private void loadAdList() {
         loading = true;
         ThreadUtil.runInBackground(new Task() {
 

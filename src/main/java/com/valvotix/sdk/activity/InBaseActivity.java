@@ -46,7 +46,7 @@ public abstract class InBaseActivity extends AppCompatActivity implements View.O
         if (view != null) {
             InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
@@ -146,7 +146,7 @@ public abstract class InBaseActivity extends AppCompatActivity implements View.O
 
     protected void showToast(String message) {
         if (!TextUtils.isEmpty(message)) {
-            Toast.makeText(this, message, 0).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 

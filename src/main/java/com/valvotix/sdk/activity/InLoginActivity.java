@@ -27,7 +27,7 @@ public class InLoginActivity extends InBaseActivity {
     private TextView passwordError;
     private ProgressBar progressBar;
 
-    private MessageDialog successDialog;
+    private MessageDialog messageDialog;
 
     private int pendingState = 0;
     private boolean jumpToWallet;
@@ -53,7 +53,7 @@ public class InLoginActivity extends InBaseActivity {
     }
 
     private void submitLogin(String email, String password) {
-        reportStart();
+        hideErrors();
         boolean valid = true;
         if (TextUtils.isEmpty(email)) {
             setErrorText(this.emailError, this.getString(ResourceIds.StringIds.interact_sdk_required), true);
@@ -84,7 +84,7 @@ public class InLoginActivity extends InBaseActivity {
             public void onFailure(int code, String message) {
                 InLoginActivity.this.hideLoading();
                 if (code == 10009) {
-                    InLoginActivity.this.successDialog.setMessage("Not activated, \nplease go to the mailbox to activate").show();
+                    InLoginActivity.this.messageDialog.setMessage("Not activated, \nplease go to the mailbox to activate").show();
                 } else {
                     InLoginActivity.this.showToast(message);
                 }
@@ -94,7 +94,7 @@ public class InLoginActivity extends InBaseActivity {
             @Override
             public void onSuccess(AccountData account) {
                 InLoginActivity.this.hideLoading();
-                InLoginActivity.this.hideKeyboard();
+                InLoginActivity.this.showLoginSuccess();
             }
         });
     }
@@ -103,8 +103,8 @@ public class InLoginActivity extends InBaseActivity {
         return Pattern.compile("\\w[-\\w.+]*@([A-Za-z0-9][-A-Za-z0-9]+\\.)+[A-Za-z]{2,14}").matcher(email).matches();
     }
 
-    private void hideKeyboard() {
-        this.successDialog.setMessage(this.getString(ResourceIds.StringIds.interact_sdk_success)).setCallback(new MessageDialog.Callback() {
+    private void showLoginSuccess() {
+        this.messageDialog.setMessage(this.getString(ResourceIds.StringIds.interact_sdk_success)).setCallback(new MessageDialog.Callback() {
             @Override
             public void onDismiss() {
                 if (InLoginActivity.this.jumpToWallet) {
@@ -122,7 +122,7 @@ public class InLoginActivity extends InBaseActivity {
         return password.length() >= 4;
     }
 
-    private void reportStart() {
+    private void hideErrors() {
         this.setErrorVisible(this.emailError, false);
         this.setErrorVisible(this.passwordError, false);
     }
@@ -138,15 +138,15 @@ public class InLoginActivity extends InBaseActivity {
         this.passwordError = findViewById(ResourceIds.ViewIds.tv_password_required);
         this.progressBar = findViewById(ResourceIds.ViewIds.login_progress);
         this.loginButton.setOnClickListener(this);
-        this.successDialog = new MessageDialog(this);
+        this.messageDialog = new MessageDialog(this);
     }
 
     @Override
     protected void initData() {
-        Intent inte = getIntent();
-        emailExtra = inte.getStringExtra("EMAIL");
-        passwordExtra = inte.getStringExtra("EXTRE_PS");
-        jumpToWallet = inte.getBooleanExtra("JUMP_WALLET", false);
+        Intent intent = getIntent();
+        emailExtra = intent.getStringExtra("EMAIL");
+        passwordExtra = intent.getStringExtra("EXTRE_PS");
+        jumpToWallet = intent.getBooleanExtra("JUMP_WALLET", false);
         emailInput.setText(emailExtra);
         passwordInput.setText(passwordExtra);
     }

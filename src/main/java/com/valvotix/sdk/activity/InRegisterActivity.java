@@ -66,7 +66,7 @@ public class InRegisterActivity extends InBaseActivity {
         }
         UserSession.getInstance().loadAccount(this, new CacheStore.PrefsCallback<String>() {
             @Override
-            public void onResult(String accoutData) {
+            public void onResult(String accountJson) {
                 email = mailInput.getText().toString().trim();
                 password = passwordInput.getText().toString().trim();
                 // With no radio checked the id is -1, which matches neither button and falls to 2.
@@ -80,7 +80,7 @@ public class InRegisterActivity extends InBaseActivity {
                 } else {
                     gender = 2;
                 }
-                AccountData accountData = new AccountData(accoutData);
+                AccountData accountData = new AccountData(accountJson);
                 RegisterRequest register = new RegisterRequest(accountData.getUserId(), email, password, gender, ConfigUtil.getDeviceId(InRegisterActivity.this), "");
                 register.send(new RegisterRequest.Callback() {
 

@@ -61,20 +61,20 @@ public class InWalletActivity extends InBaseActivity {
     private void applyBalance(BalanceInfo balanceData) {
         List<BalanceInfo.Entry> balance = balanceData.getEntries();
         for (int i = 0; i < balance.size(); i++) {
-            BalanceInfo.Entry type = balance.get(i);
+            BalanceInfo.Entry entry = balance.get(i);
             TextView textView = null;
             // Exact matches are tested before the contains check. Otherwise both coin entries
             // would be dropped as "GOLD" types.
-            if ("GOLD".equals(type.getType())) {
+            if ("GOLD".equals(entry.getType())) {
                 textView = currentCoinText;
-            } else if ("ALL_GOLD".equals(type.getType())) {
+            } else if ("ALL_GOLD".equals(entry.getType())) {
                 textView = totalCoinText;
-            } else if (type.getType().contains("GOLD") || type.getType().contains("CEILING_PER_DAY")
-                    || TextUtils.isEmpty(type.getCurrency()) || "null".equals(type.getCurrency())) {
+            } else if (entry.getType().contains("GOLD") || entry.getType().contains("CEILING_PER_DAY")
+                    || TextUtils.isEmpty(entry.getCurrency()) || "null".equals(entry.getCurrency())) {
                 // continue
             } else {
                 // With several money entries, the last one processed ends up in balanceText.
-                final String money = AppUtils.formatAmount(type.getCurrency(), type.getAmount());
+                final String money = AppUtils.formatAmount(entry.getCurrency(), entry.getAmount());
                 CurrencyFeature.runIfEnabled(new Task() {
                     @Override
                     public void execute() {
@@ -90,7 +90,7 @@ public class InWalletActivity extends InBaseActivity {
             // Only the two coin entries set textView, so the other entries leave the coin texts
             // untouched.
             if (null != textView) {
-                textView.setText(AppUtils.formatCoins(type.getAmount()));
+                textView.setText(AppUtils.formatCoins(entry.getAmount()));
             }
         }
     }
@@ -229,8 +229,7 @@ public class InWalletActivity extends InBaseActivity {
                     @Override
                     public void onResult(String dataText) {
                         final AccountData accountData = new AccountData(dataText);
-                        // The shown code does not fix which thread the account callback runs on,
-                        // so the activity start is moved to the UI thread.
+                        // The activity start is posted to the UI thread.
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -137,16 +137,16 @@ public class InWebActivity extends InBaseActivity {
         if (!TextUtils.isEmpty(title)) {
             setTitleText(title);
         }
-        hideKeyboard();
+        loadPage();
     }
 
-    private void hideKeyboard() {
+    private void loadPage() {
         ThreadUtil.runInBackground(new Task() {
             @Override
             public void execute() {
                 final String token = UserSession.getInstance().getToken(InWebActivity.this);
 
-                ThreadUtil.runOnUiThread((Runnable) new Task() {
+                ThreadUtil.runOnUiThread(new Task() {
                     @Override
                     public void execute() {
                         Uri uri = Uri.parse(url);
@@ -157,28 +157,27 @@ public class InWebActivity extends InBaseActivity {
                         builder.appendQueryParameter("placementid", SdkConfig.getInstance().getPlacementId());
                         builder.appendQueryParameter("gaid", ConfigUtil.getGaid(InWebActivity.this));
                         builder.appendQueryParameter("sid", ConfigUtil.getSid(InWebActivity.this));
-                        String query = builder.toString();
-                        webView.loadUrl(query);
+                        webView.loadUrl(builder.toString());
                     }
                 });
             }
         });
     }
 
-    private long startTime2;
+    private long countStartTime;
     private long pausedTime, pauseStartTime;
 
     @JavascriptInterface
     public long countTime(int type) {
         if (type == 0) {
-            startTime2 = System.currentTimeMillis();
+            countStartTime = System.currentTimeMillis();
         } else if (type == 1) {
-            if (startTime2 > 0) {
+            if (countStartTime > 0) {
                 long time = System.currentTimeMillis();
-                long totalTime = time - startTime2;
+                long totalTime = time - countStartTime;
                 totalTime -= pausedTime;
                 pausedTime = 0;
-                startTime2 = 0;
+                countStartTime = 0;
                 return totalTime;
             }
         }
@@ -290,7 +289,7 @@ public class InWebActivity extends InBaseActivity {
                 webView.goBack();
                 // re-init the page after going back
                 if (webView != null) {
-                    ThreadUtil.postDelayed((Runnable) new Task() {
+                    ThreadUtil.postDelayed(new Task() {
                         @Override
                         public void execute() {
                             if (webView != null)
@@ -324,16 +323,15 @@ public class InWebActivity extends InBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (startTime2 > 0 && pauseStartTime > 0) {
-            long pausedTime2 = System.currentTimeMillis() - pauseStartTime;
-            pausedTime += pausedTime2;
+        if (countStartTime > 0 && pauseStartTime > 0) {
+            pausedTime += System.currentTimeMillis() - pauseStartTime;
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (startTime2 > 0) {
+        if (countStartTime > 0) {
             pauseStartTime = System.currentTimeMillis();
         }
     }

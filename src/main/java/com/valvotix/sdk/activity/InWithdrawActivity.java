@@ -46,12 +46,12 @@ public class InWithdrawActivity extends InBaseActivity {
 
         paypalRequiredText = findViewById(ResourceIds.ViewIds.tv_palpay_required);
         amountRequiredText = findViewById(ResourceIds.ViewIds.tv_amount_required);
-        Button mWithdrawSubmitBtn = findViewById(ResourceIds.ViewIds.btn_withdraw_withdraw);
+        Button withdrawButton = findViewById(ResourceIds.ViewIds.btn_withdraw_withdraw);
         emptyView = findViewById(ResourceIds.ViewIds.view_empty);
         errorView = findViewById(ResourceIds.ViewIds.view_error);
 
         errorView.setOnClickListener(this);
-        mWithdrawSubmitBtn.setOnClickListener(this);
+        withdrawButton.setOnClickListener(this);
 
         dialog = new MessageDialog(this);
         adapter = new LimitTypeAdapter(this);
@@ -60,10 +60,10 @@ public class InWithdrawActivity extends InBaseActivity {
 
     @Override
     protected void initData() {
-        hideKeyboard();
+        loadLimitTypes();
     }
 
-    private void hideKeyboard() {
+    private void loadLimitTypes() {
 
         showLoading();
 
@@ -97,7 +97,7 @@ public class InWithdrawActivity extends InBaseActivity {
     }
 
 
-    private void reportStart() {
+    private void validateAndSubmit() {
 
         paypalRequiredText.setVisibility(View.INVISIBLE);
         amountRequiredText.setVisibility(View.INVISIBLE);
@@ -112,12 +112,12 @@ public class InWithdrawActivity extends InBaseActivity {
             if (null == adapter)
                 return;
 
-            LimitTypeResponse.LimitType mLimitTypeBean = adapter.getSelected();
+            LimitTypeResponse.LimitType selectedType = adapter.getSelected();
 
-            if (mLimitTypeBean == null) {
+            if (selectedType == null) {
                 viewToShow = amountRequiredText;
             } else {
-                submitWithdraw(paypal, mLimitTypeBean.getAmount());
+                submitWithdraw(paypal, selectedType.getAmount());
                 return;
             }
         }
@@ -175,12 +175,12 @@ public class InWithdrawActivity extends InBaseActivity {
             if (AppUtils.canClick(lastWithdrawClickTime, curTime)) {
                 lastWithdrawClickTime = curTime;
                 EventTracker.trackEvent(2, 5001);
-                reportStart();
+                validateAndSubmit();
             }
         } else if (v.getId() == ResourceIds.ViewIds.view_error) {
             if (AppUtils.canClick(lastRetryClickTime, curTime)) {
                 lastRetryClickTime = curTime;
-                hideKeyboard();
+                loadLimitTypes();
             }
         }
     }

@@ -24,8 +24,8 @@ public class SignSuccessDialogActivity extends Activity {
 		this.coinText.setText(text);
 		UserSession.getInstance().loadAccount(this, new CacheStore.PrefsCallback<String>() {
 			@Override
-			public void onResult(String str) {
-				AccountData accountData = new AccountData(str);
+			public void onResult(String accountJson) {
+				AccountData accountData = new AccountData(accountJson);
 				// The login tip stays visible only when the flag is exactly "1". INVISIBLE keeps
 				// its space in the layout.
 				if (!"1".equals(accountData.getLoginTipsFlag())) {
@@ -59,7 +59,7 @@ public class SignSuccessDialogActivity extends Activity {
 		super.onStart();
 		// onStart runs again each time the activity returns to the foreground, so a new 3000 ms
 		// close timer is posted on every start.
-		ThreadUtil.postDelayed((Runnable) new Task() {
+		ThreadUtil.postDelayed(new Task() {
 			@Override
 			public void execute() {
 				SignSuccessDialogActivity.this.finish();
