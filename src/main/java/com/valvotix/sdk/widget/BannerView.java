@@ -274,10 +274,10 @@ public class BannerView extends FrameLayout {
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Zero offset and zero pixels mean the pager has settled. Any movement cancels the
 			// pending auto-advance.
-			if (arg1 == 0 && arg2 == 0) {
+			if (positionOffset == 0 && positionOffsetPixels == 0) {
 				isIdle = true;
 			} else {
 				isIdle = false;
@@ -286,8 +286,8 @@ public class BannerView extends FrameLayout {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 == 0) {// 滚动停止后，重新开始轮播计时
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {// 滚动停止后，重新开始轮播计时
 				isIdle = true;
 				// Removing first leaves exactly one pending advance per settle.
 				autoPlayHandler.removeMessages(1);// 防抖

@@ -213,9 +213,9 @@ public class BoxFloatView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // The action is masked so pointer-index bits do not break the switch. Raw screen
         // coordinates are used because the view itself moves under the finger.
-        int actI = event.getAction() & MotionEvent.ACTION_MASK;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         int newTouchX = (int) event.getRawX(), newTouchY = (int) event.getRawY();
-        switch (actI) {
+        switch (action) {
             // 手指按下时记录初始位置和父布局尺寸
             case MotionEvent.ACTION_DOWN:
                 // Keeps the parent from taking over the drag. The parent size is read here and

@@ -179,11 +179,11 @@ public class CoinAnimationView extends View {
          * arrival. speedY is 200 to 400 dp/s, speedX is -50 to +50 dp/s, the start angle is -90 to
          * 90 and the spin is -45 to 45 degrees/s.
          */
-        static Coin create(Context context, float scaleType, Bitmap bitmap, int width, int height) {
+        static Coin create(Context context, float viewWidth, Bitmap bitmap, int width, int height) {
             Coin coin = new Coin();
             coin.width = width;
             coin.height = height;
-            coin.x = (float) Math.random() * (scaleType - coin.width);
+            coin.x = (float) Math.random() * (viewWidth - coin.width);
             coin.startX = coin.x;
             coin.y = 0 - (coin.height + (float) Math.random() * ConfigUtil.getScreenHeight(context));
             coin.speedY = com.valvotix.sdk.util.DensityUtil.dp2px(context, 200) + (float) Math.random() * com.valvotix.sdk.util.DensityUtil.dp2px(context, 200);

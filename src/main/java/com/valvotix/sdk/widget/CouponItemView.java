@@ -76,7 +76,7 @@ public class CouponItemView extends FrameLayout {
         String pkg = task.getPackageName();
         int status = AdTaskManager.getInstance().getTaskStatus(pkg);
         String text;
-        if (status == 4) {
+        if (status == AdTaskManager.STATUS_CLAIMED) {
             text = texts.optString("doneBtn");
         } else if (status == 3) {
             text = texts.optString("getXxxCoinBtn").replace("${1}", String.valueOf(task.getCoins()));
@@ -86,7 +86,7 @@ public class CouponItemView extends FrameLayout {
             text = texts.optString("installNowBtn");
         }
         stateButton.setText(text);
-        stateButton.setEnabled(status != 4);
+        stateButton.setEnabled(status != AdTaskManager.STATUS_CLAIMED);
     }
 
     public void setLineVisible(int visibility) {
