@@ -15,8 +15,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /** Answers POST (JSON body) or GET (query) on any path with {"code":0,"msg":"","data":{...}}. */
@@ -41,7 +43,7 @@ public class BackendServer {
     /** Switches and rates the routes compute from. */
     public final JSONObject settings = new JSONObject();
     /** Tracked events and placement reports, oldest first. */
-    public final java.util.List<JSONObject> events = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+    public final List<JSONObject> events = new CopyOnWriteArrayList<JSONObject>();
 
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
     private final HttpServer http;

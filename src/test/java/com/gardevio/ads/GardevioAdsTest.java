@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,7 +151,7 @@ public class GardevioAdsTest {
         root.findViewsWithText(found, text, flags);
         for (View view : found) {
             if (text.contentEquals(flags == View.FIND_VIEWS_WITH_TEXT
-                    ? ((android.widget.TextView) view).getText() : view.getContentDescription())) {
+                    ? ((TextView) view).getText() : view.getContentDescription())) {
                 return view;
             }
         }

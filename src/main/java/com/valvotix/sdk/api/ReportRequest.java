@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class ReportRequest {
 
     public interface ReportCallback {
-        void onFailure(int code, String data);
+        void onFailure(int code, String msg);
 
         void onSuccess(String data);
     }

@@ -33,7 +33,7 @@ public class UserSession {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Delivers the stored account JSON ("" when there is none) on a background thread. */
+    /** Delivers the stored account JSON ("" when there is none) on the main thread. */
     public void loadAccount(final Context context, final CacheStore.PrefsCallback<String> callback) {
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override

@@ -77,8 +77,6 @@ public class HomeJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Idles the main looper until done holds (5 s at most). */
-
     /** Idles 0.8 s, past the click debounce. */
     private static void settle() {
         long end = System.nanoTime() + 800_000_000L;
